@@ -1,0 +1,488 @@
+package com.rallevik.superparttimejob.activity.home.com;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.rallevik.superparttimejob.R;
+import com.rallevik.superparttimejob.activity.base.BaseActivity;
+import com.rallevik.superparttimejob.activity.home.NavigationActivity;
+import com.rallevik.superparttimejob.dialog.ShareDialog;
+import com.rallevik.superparttimejob.model.CollectModel;
+import com.rallevik.superparttimejob.model.ComInfoModel;
+import com.rallevik.superparttimejob.model.PartTimeModel;
+import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.utils.gridSelected.GridSelectedAdapter;
+import com.rallevik.superparttimejob.utils.gridSelected.OnImgClickListener;
+import com.rallevik.superparttimejob.utils.gridSelected.PhotoPagerActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.galdedex.wzh_lib.base.WzhLoadUi;
+import com.galdedex.wzh_lib.http.WzhOkHttpManager;
+import com.galdedex.wzh_lib.http.WzhRequestCallback;
+import com.galdedex.wzh_lib.share.ShareModel;
+import com.galdedex.wzh_lib.util.WzhAppUtil;
+import com.galdedex.wzh_lib.util.WzhFileUtil;
+import com.galdedex.wzh_lib.util.WzhImgUtil;
+import com.galdedex.wzh_lib.util.WzhUiUtil;
+import com.galdedex.wzh_lib.view.WzhLoadPagerView;
+import com.galdedex.wzh_lib.view.WzhWaitDialog;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.namee.permissiongen.PermissionFail;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 企业信息
+ */
+public class EnterpriseInfoActivity extends BaseActivity implements WzhLoadUi.ILoadUiListener {
+    @BindView(R.id.iv_icon)
+    ImageView ivIcon;
+    @BindView(R.id.tv_com_name)
+    TextView tvComName;
+    @BindView(R.id.tv_sincerity_score)
+    TextView tvSincerityScore;
+    @BindView(R.id.tv_service_type)
+    TextView tvServiceType;
+    @BindView(R.id.tv_scale)
+    TextView tvScale;
+    @BindView(R.id.tv_auth_enterprise)
+    TextView tvAuthEnterprise;
+    @BindView(R.id.rl_work_address)
+    RelativeLayout rlWorkAddress;
+    @BindView(R.id.rv_com_imgs)
+    RecyclerView rvComImgs;
+    @BindView(R.id.rl_other_job)
+    RelativeLayout rlOtherJob;
+    @BindView(R.id.tv_about)
+    TextView tvAbout;
+    @BindView(R.id.rl_com_comment)
+    RelativeLayout rlComComment;
+    @BindView(R.id.fl_root)
+    FrameLayout flRoot;
+    @BindView(R.id.iv_pic)
+    ImageView ivPic;
+    @BindView(R.id.tv_license)
+    TextView tvLicense;
+    @BindView(R.id.tv_license_tip)
+    TextView tvLicenseTip;
+    @BindView(R.id.rl_push_organ)
+    RelativeLayout rlPushOrgan;
+    @BindView(R.id.tv_work_address)
+    TextView tvWorkAddress;
+    @BindView(R.id.tv_collect)
+    TextView tvCollect;
+    private WzhLoadUi mWzhLoadUi;
+
+    private PartTimeModel mPartTimeModel;
+    private ComInfoModel mComInfoModel;
+
+    private GridSelectedAdapter gridSelectedAdapter;
+    private ArrayList<String> comImgList = new ArrayList<>();
+    private List<String> com360ImgList = new ArrayList<>();
+    private ArrayList<String> com360ImgPathList = new ArrayList<>();
+
+    private String baseImgSavePath;//图片保存的文件夹路径
+
+    private String comId;
+
+    public static void start(Context context, PartTimeModel partTimeModel) {
+        WzhAppUtil.startActivity(context, EnterpriseInfoActivity.class, null, null, new String[]{"mPartTimeModel"}, new Serializable[]{partTimeModel});
+    }
+
+    @Override
+    protected int viewId() {
+        return R.layout.activity_enterprise_info;
+    }
+
+    @Override
+    protected void initData() {
+        baseImgSavePath = WzhFileUtil.getRootFilePath(this) + "wzh_photo/";
+        mPartTimeModel = (PartTimeModel) getIntent().getSerializableExtra("mPartTimeModel");
+        comId = mPartTimeModel.getUserId();
+        mWzhLoadUi = new WzhLoadUi(this);
+        mWzhLoadUi.addLoadView(flRoot, this);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        tvBaseCenterTitle.setText("企业信息");
+        ivBaseRight.setVisibility(View.VISIBLE);
+        ivBaseRight.setImageResource(R.mipmap.qyxx_icon_share);
+    }
+
+    @Override
+    public void loadData() {
+        getComInfo();
+    }
+
+    @Override
+    public WzhLoadPagerView.LoadTaskResult loadResult() {
+        return mWzhLoadUi.checkLoadData(mComInfoModel);
+    }
+
+    @Override
+    public void initSuccess() {
+        setInfo();
+    }
+
+    private void setInfo() {
+        WzhUiUtil.loadImage(this, mComInfoModel.getComLogo(), ivIcon, R.drawable.default_bg);
+        tvComName.setText(mComInfoModel.getComName());
+        tvSincerityScore.setText(tvSincerityScore.getText() + String.valueOf(mComInfoModel.getComScore()));
+        tvServiceType.setText(mComInfoModel.getComScope());
+        tvScale.setText("规模" + mComInfoModel.getComSize());
+        tvAuthEnterprise.setVisibility(mComInfoModel.isAuth() ? View.VISIBLE : View.GONE);
+        tvWorkAddress.setText(tvWorkAddress.getText() + mComInfoModel.getComAddress());
+        tvAbout.setText(mComInfoModel.getComIntro());
+        tvCollect.setSelected(mComInfoModel.isComCollect());
+        if (!TextUtils.isEmpty(mComInfoModel.getComView())) {
+            ivPic.setVisibility(View.VISIBLE);
+            if (mComInfoModel.getComView().contains(",")) {
+                String[] imgs = mComInfoModel.getComView().split(",");
+                CommonUtil.loadImg(this, ivPic, imgs[0]);
+                com360ImgList = Arrays.asList(imgs);
+            } else {
+                CommonUtil.loadImg(this, ivPic, mComInfoModel.getComView());
+                com360ImgList.add(mComInfoModel.getComView());
+            }
+        } else if (!TextUtils.isEmpty(mComInfoModel.getComImgs())) {
+            if (mComInfoModel.getComImgs().contains(",")) {
+                String[] imgs = mComInfoModel.getComImgs().split(",");
+                for (String str : imgs) {
+                    comImgList.add(str);
+                }
+            } else {
+                comImgList.add(mComInfoModel.getComImgs());
+            }
+            initOne();
+        }
+    }
+
+
+    private void initOne() {
+        rvComImgs.setVisibility(View.VISIBLE);
+        gridSelectedAdapter = new GridSelectedAdapter(this, comImgList, 9);
+        gridSelectedAdapter.setOnImgClickListener(new OnImgClickListener() {
+            @Override
+            public void onClick(GridSelectedAdapter.ViewHolder holder, int position) {
+                if (position < comImgList.size()) {
+                    Intent intent = new Intent(EnterpriseInfoActivity.this, PhotoPagerActivity.class);
+                    intent.putExtra("current_item", position);
+                    intent.putExtra("photos", comImgList);
+                    intent.putExtra("HIDE_DELETE_BUTTON", true);
+                    startActivityForResult(intent, 1);
+                }
+            }
+        });
+        rvComImgs.setLayoutManager(new GridLayoutManager(EnterpriseInfoActivity.this, 3) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        });
+        rvComImgs.hasFixedSize();
+        rvComImgs.setAdapter(gridSelectedAdapter);
+        gridSelectedAdapter.setShowSelect(false);
+        rvComImgs.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    /**
+     * 获取企业信息
+     */
+    private void getComInfo() {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("comId", comId);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getComInfo", map, new WzhRequestCallback<ComInfoModel>() {
+            @Override
+            public void onResponse(ComInfoModel response) {
+                mComInfoModel = response;
+                mWzhLoadUi.loadDataFinish();
+            }
+
+            @Override
+            public void onError() {
+                mWzhLoadUi.loadDataFinish();
+            }
+        });
+    }
+
+    /**
+     * 收藏
+     */
+    private void addCollect() {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("objectId", comId);
+        map.put("type", "1");
+        WzhWaitDialog.showDialog(this);
+        WzhOkHttpManager.getInstance().wzhPost(mComInfoModel.isComCollect() ? "http://203.0.113.1:8080/api/publicApiController/delCollect" : "http://203.0.113.1:8080/api/publicApiController/addCollect", map, new WzhRequestCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                EventBus.getDefault().post(new CollectModel());
+                WzhUiUtil.showToast(mComInfoModel.isComCollect() ? "取消收藏成功" : "收藏成功");
+                mComInfoModel.setIsCollect(mComInfoModel.isComCollect() ? "0" : "1");
+                tvCollect.setSelected(mComInfoModel.isComCollect());
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    @Override
+    @OnClick({R.id.tv_collect, R.id.rl_work_address, R.id.rl_other_job, R.id.rl_com_comment, R.id.iv_pic, R.id.iv_base_right, 2131755342})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_collect:
+                addCollect();
+                break;
+            case R.id.rl_work_address:
+                NavigationActivity.start(this, mComInfoModel.getComLng(), mComInfoModel.getComLat(), mComInfoModel.getComAddress());
+                break;
+            case R.id.rl_other_job:
+                ComPartTimeListActivity.start(this, comId);
+                break;
+            case R.id.rl_com_comment:
+                ComCommentActivity.start(this, comId);
+                break;
+            case R.id.iv_pic:
+                openComImgs();
+                break;
+            case R.id.iv_base_right://分享
+                loadShareUrl();
+                break;
+        }
+    }
+
+    private void openPhotoPager() {
+        if (TextUtils.isEmpty(mComInfoModel.getComLicence())) {
+            WzhUiUtil.showToast("暂无照片");
+        } else {
+            ArrayList<String> imgList = new ArrayList<>();
+            if (mComInfoModel.getComLicence().contains(",")) {
+                String[] imgs = mComInfoModel.getComLicence().split(",");
+                for (String str : imgs) {
+                    imgList.add(str);
+                }
+            } else {
+                imgList.add(mComInfoModel.getComLicence());
+            }
+            L.i("" + imgList.size());
+            Intent intent = new Intent(EnterpriseInfoActivity.this, PhotoPagerActivity.class);
+            intent.putExtra("current_item", 0);
+            intent.putExtra("photos", imgList);
+            intent.putExtra("HIDE_DELETE_BUTTON", true);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    private String getImgName(String imgUrl) {
+        int index = imgUrl.lastIndexOf("/");
+        return imgUrl.substring(index + 1, imgUrl.length() - 4);
+    }
+
+    //下载图片
+    private void get360Picture(final int index) {
+        if (index >= com360ImgList.size()) {
+            WzhWaitDialog.hideDialog();
+        } else {
+            Glide.with(this).load(com360ImgList.get(index)).into(new SimpleTarget<Drawable>() {
+
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    File picFile = WzhImgUtil.saveImgFile(EnterpriseInfoActivity.this, getImgName(com360ImgList.get(index)), drawableToBitmap(resource));
+                    com360ImgPathList.add(picFile.getAbsolutePath());
+                    if (index == com360ImgList.size() - 1) {
+                        Intent intent = new Intent(EnterpriseInfoActivity.this, Com360PictureActivity.class);
+                        intent.putExtra("picPath", com360ImgPathList);
+                        intent.putExtra("index", 0);
+                        startActivity(intent);
+                        WzhWaitDialog.hideDialog();
+                    } else {
+                        int newIndex = index + 1;
+                        get360Picture(newIndex);
+                    }
+
+                }
+            });
+        }
+    }
+
+    private void get360ImgPath(final int index) {
+        File file = new File(baseImgSavePath + getImgName(com360ImgList.get(index)) + ".jpg");
+        L.i(baseImgSavePath + getImgName(com360ImgList.get(index)));
+        if (file.exists()) {
+            com360ImgPathList.add(file.getAbsolutePath());
+            L.i("图片已存在");
+            L.i(file.getAbsolutePath());
+            if (index == com360ImgList.size() - 1) {
+                Intent intent = new Intent(EnterpriseInfoActivity.this, Com360PictureActivity.class);
+                intent.putExtra("picPath", com360ImgPathList);
+                intent.putExtra("index", 0);
+                startActivity(intent);
+                WzhWaitDialog.hideDialog();
+            } else {
+                int newIndex = index + 1;
+                get360ImgPath(newIndex);
+            }
+        } else {
+            L.i("图片不存在");
+            Glide.with(this).load(com360ImgList.get(index)).into(new SimpleTarget<Drawable>() {
+
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    File picFile = WzhImgUtil.saveImgFile(EnterpriseInfoActivity.this, getImgName(com360ImgList.get(index)), drawableToBitmap(resource));
+                    com360ImgPathList.add(picFile.getAbsolutePath());
+                    L.i("新保存图片路径：" + picFile.getAbsolutePath());
+                    if (index == com360ImgList.size() - 1) {
+                        Intent intent = new Intent(EnterpriseInfoActivity.this, Com360PictureActivity.class);
+                        intent.putExtra("picPath", com360ImgPathList);
+                        intent.putExtra("index", 0);
+                        startActivity(intent);
+                        WzhWaitDialog.hideDialog();
+                    } else {
+                        int newIndex = index + 1;
+                        get360ImgPath(newIndex);
+                    }
+
+                }
+            });
+        }
+    }
+
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        int w = drawable.getIntrinsicWidth();
+        int h = drawable.getIntrinsicHeight();
+        System.out.println("Drawable转Bitmap");
+        Bitmap.Config config =
+                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+                        : Bitmap.Config.RGB_565;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, config);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    private void openComImgs() {
+        if (com360ImgList.size() > 0) {
+            com360ImgPathList.clear();
+            requestLocation();
+        } else if (comImgList.size() > 0) {
+            Intent intent = new Intent(EnterpriseInfoActivity.this, PhotoPagerActivity.class);
+            intent.putExtra("current_item", 0);
+            intent.putExtra("photos", comImgList);
+            intent.putExtra("HIDE_DELETE_BUTTON", true);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    /**
+     * 加载分享链接
+     */
+    private void loadShareUrl() {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("type", "1");
+        map.put("objectId", mComInfoModel.getId());
+        WzhWaitDialog.showDialog(this);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<String>() {
+            @Override
+            public void onResponse(String respond) {
+                L.i(respond);
+                ShareModel shareModel = new ShareModel();
+                shareModel.setShareTitle(mComInfoModel.getComName());
+                shareModel.setShareContent(mComInfoModel.getComIntro());
+                shareModel.setQqAndZoneTitleUrl(respond);
+                shareModel.setqZoneAndWechatUrl(respond);
+                ShareDialog shareDialog = new ShareDialog(EnterpriseInfoActivity.this, shareModel);
+                shareDialog.showShareDialog();
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    /**
+     * 请求访问存储权限
+     */
+    private void requestLocation() {
+        PermissionGen.needPermission(this, 200,
+                new String[]{
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                });
+    }
+
+    @PermissionSuccess(requestCode = 200)
+    public void locationSuccess() {
+        WzhWaitDialog.showDialog(this);
+        get360ImgPath(0);
+    }
+
+    @PermissionFail(requestCode = 200)
+    public void locationFail() {
+        WzhUiUtil.showToast("读写权限已被拒绝");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Glide.get(this).clearMemory();
+        if (ivPic != null) {
+            ivPic = null;
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        //低内存的时候执行
+        Glide.get(this).clearMemory();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        //HOME键退到后台，清理缓存
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            Glide.get(this).clearMemory();
+        }
+        Glide.get(this).trimMemory(level);
+    }
+}

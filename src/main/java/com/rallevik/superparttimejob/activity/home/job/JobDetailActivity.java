@@ -1,0 +1,527 @@
+package com.rallevik.superparttimejob.activity.home.job;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.rallevik.superparttimejob.MainApp;
+import com.rallevik.superparttimejob.R;
+import com.rallevik.superparttimejob.activity.base.BaseActivity;
+import com.rallevik.superparttimejob.activity.home.NavigationActivity;
+import com.rallevik.superparttimejob.activity.home.SignOnLineActivity;
+import com.rallevik.superparttimejob.activity.home.com.EnterpriseInfoActivity;
+import com.rallevik.superparttimejob.activity.main.LoginActivity;
+import com.rallevik.superparttimejob.activity.mine.AuthenticationActivity;
+import com.rallevik.superparttimejob.activity.mine.set.EditPasswordActivity;
+import com.rallevik.superparttimejob.activity.mine.set.PaySetActivity;
+import com.rallevik.superparttimejob.dialog.DialogTip;
+import com.rallevik.superparttimejob.dialog.PayDialog;
+import com.rallevik.superparttimejob.dialog.ResumeSelectDialog;
+import com.rallevik.superparttimejob.dialog.ShareDialog;
+import com.rallevik.superparttimejob.model.PartTimeModel;
+import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.utils.L;
+import com.lib.qrcode.QrCodeHelper;
+import com.galdedex.wzh_lib.base.WzhLoadUi;
+import com.galdedex.wzh_lib.http.WzhOkHttpManager;
+import com.galdedex.wzh_lib.http.WzhRequestCallback;
+import com.galdedex.wzh_lib.share.ShareModel;
+import com.galdedex.wzh_lib.util.WzhAppUtil;
+import com.galdedex.wzh_lib.util.WzhSystemUtil;
+import com.galdedex.wzh_lib.util.WzhUiUtil;
+import com.galdedex.wzh_lib.view.WzhLoadPagerView;
+import com.galdedex.wzh_lib.view.WzhWaitDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUiListener {
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.tv_push_date)
+    TextView tvPushDate;
+    @BindView(R.id.tv_money)
+    TextView tvMoney;
+    @BindView(R.id.tv_tip)
+    TextView tvTip;
+    @BindView(R.id.tv_collect)
+    TextView tvCollect;
+    @BindView(R.id.rl_push_organ)
+    RelativeLayout rlPushOrgan;
+    @BindView(R.id.tv_push_organ)
+    TextView tvPushOrgan;
+    @BindView(R.id.tv_work_content)
+    TextView tvWorkContent;
+    @BindView(R.id.tv_enter_num)
+    TextView tvEnterNum;
+    @BindView(R.id.tv_work_type)
+    TextView tvWorkType;
+    @BindView(R.id.tv_recruit_num)
+    TextView tvRecruitNum;
+    @BindView(R.id.tv_work_gender)
+    TextView tvWorkGender;
+    @BindView(R.id.tv_recruit_require)
+    TextView tvRecruitRequire;
+    @BindView(R.id.rl_work_address)
+    RelativeLayout rlWorkAddress;
+    @BindView(R.id.tv_work_address)
+    TextView tvWorkAddress;
+    @BindView(R.id.tv_work_date)
+    TextView tvWorkDate;
+    @BindView(R.id.view_line1)
+    View viewLine1;
+    @BindView(R.id.tv_work_time)
+    TextView tvWorkTime;
+    @BindView(R.id.view_line2)
+    View viewLine2;
+    @BindView(R.id.tv_contacts_name)
+    TextView tvContactsName;
+    @BindView(R.id.tv_contacts_phone)
+    TextView tvContactsPhone;
+    @BindView(R.id.tv_end_date)
+    TextView tvEndDate;
+    @BindView(R.id.tv_push_resume)
+    TextView tvPushResume;
+    @BindView(R.id.ll_root)
+    LinearLayout llRoot;
+    @BindView(R.id.fl_root)
+    FrameLayout flRoot;
+
+    private String workId;
+    private WzhLoadUi mWzhLoadUi;
+    private boolean isJobAdmin;
+    private PartTimeModel mPartTimeModel;
+
+    public static void start(Context context, String workId) {
+        WzhAppUtil.startActivity(context, JobDetailActivity.class, new String[]{"workId"}, new Object[]{workId}, null, null);
+    }
+
+
+    public static void start(Context context, String workId, boolean isJobAdmin) {
+        WzhAppUtil.startActivity(context, JobDetailActivity.class, new String[]{"workId", "isJobAdmin"}, new Object[]{workId, isJobAdmin}, null, null);
+    }
+
+    @Override
+    protected void initData() {
+        isJobAdmin = getIntent().getBooleanExtra("isJobAdmin", false);
+        workId = getIntent().getStringExtra("workId");
+        if (TextUtils.isEmpty(workId)) tvBaseRight.setVisibility(View.GONE);
+        mWzhLoadUi = new WzhLoadUi(this);
+        mWzhLoadUi.addLoadView(flRoot, this);
+        tvCollect.setVisibility(View.GONE);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        tvBaseCenterTitle.setText("职位详情");
+        ivBaseRight.setVisibility(View.VISIBLE);
+        ivBaseRight.setImageResource(R.mipmap.qyxx_icon_share);
+    }
+
+    private void setData() {
+        if (mPartTimeModel != null) {
+            tvTitle.setText(mPartTimeModel.getTitle());
+            tvPushDate.setText("发布时间" + mPartTimeModel.getCreateDate());
+            if (mPartTimeModel.getType().equals("1")) {
+                tvMoney.setText(mPartTimeModel.getWages() + "元/天");
+                tvTip.setText("工作内容");
+
+            }
+            if (mPartTimeModel.getType().equals("2")) {
+                tvMoney.setText(mPartTimeModel.getWages() + "元/月");
+            }
+            if (mPartTimeModel.getType().equals("3")) {
+                tvMoney.setText(mPartTimeModel.getWages() + "元/小时");
+            }
+
+            // The last three characters of the wage text stay uncoloured
+            SpannableStringBuilder builder = new SpannableStringBuilder(tvMoney.getText().toString());
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+            builder.setSpan(redSpan, 0, tvMoney.getText().toString().length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tvMoney.setText(builder);
+
+            tvPushOrgan.setText(tvPushOrgan.getText() + mPartTimeModel.getComName());
+            tvEnterNum.setText(mPartTimeModel.getApplyNum() + "人");
+            tvWorkType.setText(tvWorkType.getText() + mPartTimeModel.getWorkTypeStr());
+            tvRecruitNum.setText(tvRecruitNum.getText() + String.valueOf(mPartTimeModel.getTotalNum()));
+            tvWorkGender.setText("性别要求：" + mPartTimeModel.getGenderStr());
+            tvRecruitRequire.setText(tvRecruitRequire.getText() + mPartTimeModel.getRequirement());
+
+            if (mPartTimeModel.getType().equals("3")) {
+                tvWorkAddress.setText(tvWorkAddress.getText() + mPartTimeModel.getAddressInfo());
+            } else {
+                tvWorkAddress.setText(tvWorkAddress.getText() + mPartTimeModel.getAddress() + mPartTimeModel.getAddressInfo());
+            }
+            setWorkDate();
+            tvContactsName.setText(tvContactsName.getText() + mPartTimeModel.getLinkMan());
+            tvContactsPhone.setText(tvContactsPhone.getText() + mPartTimeModel.getLinkPhone());
+            tvEndDate.setText(tvEndDate.getText() + mPartTimeModel.getApplyEndTime());
+            setButtonStatus();
+        }
+    }
+
+    private void setWorkDate() {
+        if (!mPartTimeModel.getType().equals("2")) {
+            viewLine1.setVisibility(View.VISIBLE);
+            viewLine2.setVisibility(View.VISIBLE);
+            tvWorkDate.setVisibility(View.VISIBLE);
+            tvWorkDate.setText(tvWorkDate.getText() + mPartTimeModel.getStartDate() + "  -  " + mPartTimeModel.getEndDate());
+            tvWorkTime.setVisibility(View.VISIBLE);
+            tvWorkTime.setText(tvWorkTime.getText() + mPartTimeModel.getStartTime() + "  -  " + mPartTimeModel.getEndTime());
+        }
+    }
+
+
+    private void setStatus(String text) {
+        tvPushResume.setText(text);
+        tvPushResume.setEnabled(false);
+        tvPushResume.setBackgroundColor(getResources().getColor(R.color.gray_text));
+
+    }
+
+    private void setButtonStatus() {
+        if (!isJobAdmin) {
+            if (mPartTimeModel.getStatus().equals("4")) {
+                setStatus("已结束");
+            } else if (mPartTimeModel.getStatus().equals("3")) {
+                setStatus("工作中");
+            } else {
+                switch (mPartTimeModel.getIsApply()) {
+                    case "0":
+                        if (TextUtils.equals(mPartTimeModel.getType(), "2")) {
+                            tvPushResume.setText("投递简历");
+                        } else {
+                            tvPushResume.setText("我要报名");
+                        }
+
+                        break;
+                    case "1":
+                        if (TextUtils.equals(mPartTimeModel.getType(), "2")) {
+                            setStatus("已投递");
+                        } else {
+                            tvPushResume.setText("取消");
+                        }
+                        break;
+                    case "2":
+                        setStatus("取消");
+                        break;
+                    case "3":
+                        setStatus("已取消");
+                        break;
+                    case "4":
+                        setStatus("已结束");
+                        break;
+                    case "5":
+                        setStatus("已结算");
+                        break;
+                }
+            }
+        } else {
+            if (TextUtils.equals(mPartTimeModel.getType(), "1")) {
+                if (mPartTimeModel.getStatus().equals("3")) {
+                    tvPushResume.setText("签到二维码");
+                } else if (mPartTimeModel.getStatus().equals("1")) {
+                    tvPushResume.setText("待付款");
+                } else if (mPartTimeModel.getStatus().equals("-1")) {
+                    setStatus("已取消");
+                } else if (mPartTimeModel.getStatus().equals("2")) {
+                    tvPushResume.setText("签到二维码");
+                } else if (mPartTimeModel.getStatus().equals("4")) {
+                    setStatus("已结束");
+                }
+            } else {
+                llRoot.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void getWorkInfo() {
+        Map<String, String> map = new HashMap<>();
+        if (CommonUtil.isLogin()) {
+            CommonUtil.putUserIdWithToken(map);
+        }
+        map.put("workId", workId);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getWorkInfo", map, new WzhRequestCallback<PartTimeModel>() {
+            @Override
+            public void onResponse(PartTimeModel response) {
+                mPartTimeModel = response;
+                mWzhLoadUi.loadDataFinish();
+            }
+
+            @Override
+            public void onError() {
+                mWzhLoadUi.loadDataFinish();
+            }
+        });
+    }
+
+    private void comCelWork(String id) {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("objectId", id);
+        WzhWaitDialog.showDialog(this);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/userCelWork", map, new WzhRequestCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                tvPushResume.setText("已取消");
+                tvPushResume.setBackgroundColor(getResources().getColor(R.color.gray_text));
+                tvPushResume.setEnabled(false);
+                WzhUiUtil.showToast("取消成功");
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    private void applyWork(String resumeId) {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("type", "2");
+        map.put("workId", mPartTimeModel.getId());
+        map.put("resumeId", resumeId);
+        WzhWaitDialog.showDialog(this);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/applyWork", map, new WzhRequestCallback<PartTimeModel>() {
+            @Override
+            public void onResponse(PartTimeModel response) {
+                mPartTimeModel.setIsApply("1");
+                setButtonStatus();
+                WzhUiUtil.showToast("报名成功");
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+
+    }
+
+    private void payWork(String pwd, String id) {
+        Map<String, String> map = new HashMap<>();
+        WzhWaitDialog.showDialog(this);
+        CommonUtil.putUserIdWithToken(map);
+        map.put("workId", id);
+        map.put("passwordPay", pwd);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+            @Override
+            public void onResponse(PartTimeModel response) {
+                WzhAppUtil.startActivity(JobDetailActivity.this, JobAdminActivity.class);
+                WzhUiUtil.showToast("支付成功");
+                finish();
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+
+    @Override
+    protected int viewId() {
+        return R.layout.activity_job_detail;
+    }
+
+    private void commit() {
+        if (isJobAdmin) {
+            if (mPartTimeModel.getStatus().equals("3") || mPartTimeModel.getStatus().equals("2")) {
+                showQRcodeDialog();
+            } else {
+                if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
+                    DialogTip.customlTip(this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+                        @Override
+                        public void tipCallback(boolean onClick) {
+                            if (onClick) {
+                                EditPasswordActivity.start(JobDetailActivity.this, 3);
+                            }
+                        }
+                    });
+                } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
+                    DialogTip.customlTip(this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+                        @Override
+                        public void tipCallback(boolean onClick) {
+                            if (onClick) {
+                                WzhAppUtil.startActivity(JobDetailActivity.this, PaySetActivity.class);
+                            }
+                        }
+                    });
+                }
+                else {
+                    PayDialog dialog = new PayDialog(this, new PayDialog.onFinishListener() {
+                        @Override
+                        public void onFinish(String psw) {
+                            payWork(psw, mPartTimeModel.getId());
+                        }
+                    });
+                    dialog.showDialog();
+                }
+            }
+
+        } else {
+            if (CommonUtil.isLogin()) {
+                if (MainApp.getUserModel().isAuthPass()) {
+                    if (mPartTimeModel.isNotApplyBoolean()) {
+                        if (TextUtils.equals(mPartTimeModel.getType(), "2")) {
+                            ResumeSelectDialog dialog = new ResumeSelectDialog(this, new ResumeSelectDialog.OnSelectListener() {
+                                @Override
+                                public void onSelect(String resumeId) {
+                                    applyWork(resumeId);
+                                }
+                            });
+                            dialog.showDialog();
+                        } else {
+                            SignOnLineActivity.start(this, mPartTimeModel);
+                        }
+                    } else {
+                        DialogTip.customlTip(this, 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
+                            @Override
+                            public void tipCallback(boolean onClick) {
+                                if (onClick) {
+                                    comCelWork(workId);
+                                }
+                            }
+                        });
+                    }
+                } else {
+                    DialogTip.customlTip(this, 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                        @Override
+                        public void tipCallback(boolean onClick) {
+                            if (onClick) {
+                                WzhAppUtil.startActivity(JobDetailActivity.this, AuthenticationActivity.class);
+                            }
+                        }
+                    });
+                }
+            } else {
+                WzhAppUtil.startActivity(this, LoginActivity.class);
+            }
+        }
+    }
+
+    private void showQRcodeDialog() {
+        final Dialog mDialog = new Dialog(this, R.style.DialogBlackBgStyle);
+        final ImageView ivCode = new ImageView(this);
+        ivCode.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mDialog.setContentView(ivCode);
+        Window window = mDialog.getWindow();
+        window.setWindowAnimations(R.style.pop_translate_up);
+        window.setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WzhUiUtil.getScreenWidth() / 2;
+
+        window.setAttributes(lp);
+        Bitmap bit = BitmapFactory.decodeResource(getResources(), WzhSystemUtil.getAppIcon(this));
+        Bitmap bitmap = QrCodeHelper.createQrCode("superpt:" + workId, lp.width, lp.width, bit);
+        ivCode.setImageBitmap(bitmap);
+        mDialog.show();
+
+    }
+
+    @Subscribe
+    public void refreshStatus(PartTimeModel partTimeModel) {
+        mPartTimeModel.setIsApply("1");
+        setButtonStatus();
+
+        if (TextUtils.equals(partTimeModel.getType(), "3")) {
+            DialogTip.customlTip(this, 0, null, partTimeModel.getShowTip(), null);
+        }
+    }
+
+    private void loadShareUrl() {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("type", "2");
+        map.put("objectId", mPartTimeModel.getId());
+        WzhWaitDialog.showDialog(this);
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<String>() {
+            @Override
+            public void onResponse(String respond) {
+                L.i(respond);
+                ShareModel shareModel = new ShareModel();
+                shareModel.setShareTitle(mPartTimeModel.getTitle());
+                shareModel.setShareContent(mPartTimeModel.getRequirement());
+                shareModel.setQqAndZoneTitleUrl(respond);
+                shareModel.setqZoneAndWechatUrl(respond);
+                ShareDialog shareDialog = new ShareDialog(JobDetailActivity.this, shareModel);
+                shareDialog.showShareDialog();
+            }
+
+            @Override
+            public void onError() {
+
+            }
+        });
+    }
+
+    @Override
+    @OnClick({R.id.iv_base_right, R.id.tv_push_resume, R.id.rl_push_organ, R.id.rl_work_address})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.iv_base_right:
+                loadShareUrl();
+                break;
+            case R.id.tv_push_resume:
+                commit();
+                break;
+            case R.id.rl_push_organ:
+                EnterpriseInfoActivity.start(this, mPartTimeModel);
+                break;
+            case R.id.rl_work_address:
+                if (mPartTimeModel.getType().equals("3")) {
+                    NavigationActivity.start(this, mPartTimeModel.getLng(), mPartTimeModel.getLat(), mPartTimeModel.getAddressInfo());
+                } else {
+                    NavigationActivity.start(this, mPartTimeModel.getLng(), mPartTimeModel.getLat(), mPartTimeModel.getAddress() + mPartTimeModel.getAddressInfo());
+                }
+
+                break;
+        }
+    }
+
+    @Override
+    public void loadData() {
+        getWorkInfo();
+    }
+
+    @Override
+    public WzhLoadPagerView.LoadTaskResult loadResult() {
+        return mWzhLoadUi.checkLoadData(mPartTimeModel);
+    }
+
+    @Override
+    public void initSuccess() {
+        setData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        EventBus.getDefault().unregister(this);
+    }
+}

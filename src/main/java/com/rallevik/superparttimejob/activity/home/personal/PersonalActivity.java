@@ -1,0 +1,188 @@
+package com.rallevik.superparttimejob.activity.home.personal;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.BindView;
+
+import torvotor.xgh.com.selector.utils.DataHelper;
+
+import com.rallevik.superparttimejob.R;
+import com.rallevik.superparttimejob.activity.base.BaseActivity;
+import com.rallevik.superparttimejob.activity.helper.AddPersonalActivity;
+import com.rallevik.superparttimejob.activity.home.job.JobDetailActivity2;
+import com.rallevik.superparttimejob.model.PartTimeModel;
+import com.rallevik.superparttimejob.model.PersonalModel;
+import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.galdedex.wzh_lib.base.WzhBaseAdapter;
+import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
+import com.galdedex.wzh_lib.base.WzhLoadUi;
+import com.galdedex.wzh_lib.http.WzhLoadNetData;
+import com.galdedex.wzh_lib.http.WzhOkHttpManager;
+import com.galdedex.wzh_lib.http.WzhRequestCallback;
+import com.galdedex.wzh_lib.util.WzhAppUtil;
+import com.galdedex.wzh_lib.util.WzhSpUtil;
+import com.galdedex.wzh_lib.view.WzhLoadPagerView;
+import com.galdedex.wzh_lib.view.WzhSwipeRefreshLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+public class PersonalActivity extends BaseActivity implements WzhLoadUi.ILoadUiListener {
+
+    @BindView(R.id.fl_list)
+    FrameLayout flList;
+    @BindView(R.id.rv_list)
+    RecyclerView rvList;
+    @BindView(R.id.srl_list)
+    WzhSwipeRefreshLayout srlList;
+
+    private WzhLoadUi mWzhLoadUi;
+    private WzhLoadNetData<PartTimeModel> mWzhLoadNetData;
+    private PersonalAdapter adapter;
+    private boolean isAddPersonal;
+
+    @Override
+    protected void initData() {
+        mWzhLoadNetData = new WzhLoadNetData<>();
+        mWzhLoadUi = new WzhLoadUi(this);
+        mWzhLoadUi.addLoadView(flList, this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void initTitleBar() {
+        tvBaseCenterTitle.setText("私人定制");
+    }
+
+    @Override
+    protected int viewId() {
+        return R.layout.recycler_list2;
+    }
+
+    @Override
+    public void loadData() {
+        if (isAddPersonal) {
+            WzhAppUtil.startActivity(this, AddPersonalActivity.class);
+        }
+        getPersonalList(false);
+    }
+
+    @Override
+    public WzhLoadPagerView.LoadTaskResult loadResult() {
+        // An empty list sends the user to add a personal customization on the next load
+        if (mWzhLoadNetData.getRefreshList() == null || mWzhLoadNetData.getRefreshList().size() == 0) {
+            isAddPersonal = true;
+        }
+        return mWzhLoadUi.checkLoadData(mWzhLoadNetData.getRefreshList());
+    }
+
+    @Override
+    public void initSuccess() {
+        rvList.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new PersonalAdapter(mWzhLoadNetData.getRefreshList());
+        rvList.setAdapter(adapter);
+        srlList.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mWzhLoadNetData.setCurrentNetPage(0);
+                getPersonalList(false);
+            }
+        });
+    }
+
+    private class PersonalAdapter extends WzhBaseAdapter<PartTimeModel> {
+
+        private DataHelper addressHelper;
+
+        public PersonalAdapter(List<PartTimeModel> listData) {
+            super(listData, R.layout.item_new_part_time, true);
+            addressHelper = new DataHelper(PersonalActivity.this);
+        }
+
+        @Override
+        protected void updateItemView(WzhBaseViewHolder holder, PartTimeModel partTimeModel, int position) {
+            holder.setText(R.id.tv_store_name, partTimeModel.getTitle());
+            holder.setText(R.id.tv_push_date, partTimeModel.getCreateDate());
+            holder.getView(R.id.tv_top).setVisibility(View.GONE);
+            if (partTimeModel.getType().equals("2")) {//实习
+                holder.setText(R.id.tv_money, "¥" + partTimeModel.getWages() + "元/月");
+                holder.setImageResource(R.id.iv_icon, R.mipmap.icon_tx_shixi);
+            } else {
+                if (partTimeModel.getType().equals("3")) {
+                    if (TextUtils.isEmpty(partTimeModel.getSubTitle())) {
+                        holder.setText(R.id.tv_money, "¥" + partTimeModel.getWages() + "元/小时");
+                    } else {
+                        holder.setText(R.id.tv_money, "¥" + partTimeModel.getSubTitle());
+                    }
+                    holder.setImageResource(R.id.iv_icon, R.mipmap.icon_tx_jiagong);
+                } else {
+                    holder.setText(R.id.tv_money, "¥" + partTimeModel.getWages() + "元/天");
+                    holder.setImageResource(R.id.iv_icon, R.mipmap.icon_tx_jianzhi);
+                }
+            }
+            holder.getView(R.id.tv_sign_enterprise).setVisibility(partTimeModel.isCooperate() ? View.VISIBLE : View.GONE);
+            holder.setText(R.id.tv_address, addressHelper.getCityName(partTimeModel.getCityId()) + addressHelper.getDistrictName(partTimeModel.getDistId())
+                    + "/" + partTimeModel.getDistance());
+            holder.setText(R.id.tv_num_total, partTimeModel.getApplyNum() + "/" + partTimeModel.getTotalNum() + "人");
+        }
+
+        @Override
+        protected void onItemClick(View view, PartTimeModel partTimeModel, int position) {
+            JobDetailActivity2.start(PersonalActivity.this, partTimeModel.getId(), partTimeModel.getUserId(), false);
+        }
+
+        @Override
+        protected void loadMoreData() {
+            ++mWzhLoadNetData.mCurrentNetPage;
+            getPersonalList(true);
+        }
+
+    }
+
+    private void getPersonalList(final boolean isLoadMore) {
+        Map<String, String> map = new HashMap<>();
+        CommonUtil.putUserIdWithToken(map);
+        map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
+        map.put("pageSize", "10");
+        map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
+        map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
+        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getPersonalList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+            @Override
+            public void onResponse(List<PartTimeModel> response) {
+                mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
+                mWzhLoadUi.loadDataFinish();
+            }
+
+            @Override
+            public void onError() {
+                mWzhLoadNetData.setRefreshError(srlList, adapter);
+                mWzhLoadUi.loadDataFinish();
+            }
+        });
+    }
+
+    @Subscribe
+    public void finishActivity(PersonalModel personalModel) {
+        if (TextUtils.isEmpty(personalModel.getId())) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter = null;
+        }
+        EventBus.getDefault().unregister(this);
+    }
+}
