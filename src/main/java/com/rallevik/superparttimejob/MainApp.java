@@ -29,6 +29,7 @@ public class MainApp extends WzhLibMainApp implements WzhOkHttpManager.IAccountL
         // at once cannot depend on getContext().
         AppInitService.start(this);
         setContext(this);
+        initUserModel();
         // Registers this app so a forced logout reported by the HTTP layer reaches onLogout.
         WzhOkHttpManager.getInstance().setIAccountLogoutListener(this);
     }

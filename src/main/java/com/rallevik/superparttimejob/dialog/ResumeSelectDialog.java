@@ -19,6 +19,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.helper.resume.ResumeDetailActivity;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -80,7 +81,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(mActivity);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getResumeList", map, new WzhRequestCallback<List<ResumeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_RESUME_LIST, map, new WzhRequestCallback<List<ResumeModel>>() {
             @Override
             public void onResponse(List<ResumeModel> response) {
                 mResumeList = response;

@@ -8,6 +8,7 @@ import com.rallevik.superparttimejob.MainApp;
 import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhSpUtil;
@@ -73,7 +74,7 @@ public class RongConnect {
 	private UserInfo getRongUserInfo(String s){
 		Map<String, String> map = new HashMap<>();
 		CommonUtil.putUserIdWithToken(map);
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo",map,new WzhRequestCallback<UserModel>(){
+		WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO,map,new WzhRequestCallback<UserModel>(){
 			@Override
 			public void onResponse(UserModel userModel) {
 				String userId = userModel.getId();
@@ -96,7 +97,7 @@ public class RongConnect {
 		Map<String, String> map = new HashMap<>();
 		map.put("userId",userId);
 		map.put("tokenAPP",MainApp.getToken());
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getRongYun",map,new WzhRequestCallback<String>(){
+		WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_RONGYUN_TOKEN,map,new WzhRequestCallback<String>(){
 			@Override
 			public void onResponse(String entityJson) {
 				if(TextUtils.isEmpty(entityJson)){

@@ -21,6 +21,7 @@ import com.rallevik.superparttimejob.model.Pickers;
 import com.rallevik.superparttimejob.model.WorkTypeModel;
 import com.rallevik.superparttimejob.utils.CityDataObtain;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -163,7 +164,7 @@ public class AddPersonalActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getPersonal", map, new WzhRequestCallback<PersonalModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_PERSONAL, map, new WzhRequestCallback<PersonalModel>() {
             @Override
             public void onResponse(PersonalModel personalModel) {
                 mPersonalModel = personalModel;
@@ -181,7 +182,7 @@ public class AddPersonalActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWorkType", map, new WzhRequestCallback<List<WorkTypeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_TYPE, map, new WzhRequestCallback<List<WorkTypeModel>>() {
             @Override
             public void onResponse(List<WorkTypeModel> workFieldModels) {
                 workFieldModelList = workFieldModels;
@@ -397,7 +398,7 @@ public class AddPersonalActivity extends BaseActivity {
         map.put("workType", getWorkFieldString());
         map.put("workScope", getWorkTypeString());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/addPersonal", map, new
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_PERSOMAL, map, new
                 WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String s) {

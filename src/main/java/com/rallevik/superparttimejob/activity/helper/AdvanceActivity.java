@@ -21,6 +21,7 @@ import com.rallevik.superparttimejob.dialog.ComScopeDialog;
 import com.rallevik.superparttimejob.model.ComAgencyModel;
 import com.rallevik.superparttimejob.model.Pickers;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -110,7 +111,7 @@ public class AdvanceActivity extends BaseActivity {
         map.put("trueName", WzhAppUtil.getTextTrimContent(etTrueName));
         map.put("account", WzhAppUtil.getTextTrimContent(etAccount));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/addAdvance", map, new
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_ADVANCE, map, new
                 WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -16,6 +16,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -113,7 +114,7 @@ public class CommentActivity extends BaseActivity {
         map.put("orderId", orderId);
         map.put("content", WzhAppUtil.getTextTrimContent(etContent));
         WzhWaitDialog.showDialog(CommentActivity.this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/addComment", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_COMMENT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 EventBus.getDefault().post(new PartTimeModel());

@@ -27,6 +27,7 @@ import com.rallevik.superparttimejob.activity.home.welfare.PublicWelfareDetailAc
 import com.rallevik.superparttimejob.model.CollectModel;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -127,7 +128,7 @@ public class MyCollectActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("pageSize", 10 + "");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getCollectList", map, new WzhRequestCallback<List<CollectModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COLLECT_LIST, map, new WzhRequestCallback<List<CollectModel>>() {
             @Override
             public void onResponse(List<CollectModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

@@ -14,6 +14,7 @@ import com.rallevik.superparttimejob.dialog.WorkTimeDialog;
 import com.rallevik.superparttimejob.model.WorkTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.view.WorkTimeCalendar;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhGson;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -130,7 +131,7 @@ public class WorkMemorandumActivity extends BaseActivity implements WorkTimeCale
         CommonUtil.putUserIdWithToken(map);
         map.put("date", date);     //年-月
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getMyNote", map,
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_MY_NOTE, map,
                 new WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -160,7 +161,7 @@ public class WorkMemorandumActivity extends BaseActivity implements WorkTimeCale
         map.put("date", date);
         map.put("hour", time);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/addNote", map,
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_NOTE, map,
                 new WzhRequestCallback<WorkTimeModel>() {
                     @Override
                     public void onResponse(WorkTimeModel response) {

@@ -17,6 +17,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.activity.home.job.JobDetailActivity2;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -115,7 +116,7 @@ public class DailyPartTimeActivity extends BaseActivity implements WzhLoadUi.ILo
         map.put("pageSize", "10");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWorkList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
             @Override
             public void onResponse(List<PartTimeModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

@@ -19,6 +19,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.activity.home.job.JobDetailActivity2;
 import com.rallevik.superparttimejob.model.PartTimeModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -158,7 +159,7 @@ public class IndexSearchActivity extends BaseActivity implements WzhLoadUi.ILoad
 		map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
 		// The wait dialog is shown for every page request, including load-more.
 		WzhWaitDialog.showDialog(this);
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/search", map, new WzhRequestCallback<List<PartTimeModel>>() {
+		WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SEARCH, map, new WzhRequestCallback<List<PartTimeModel>>() {
 			@Override
 			public void onResponse(List<PartTimeModel> response) {
 				mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

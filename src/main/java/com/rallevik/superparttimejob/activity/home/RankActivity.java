@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.PartTimeRankModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -98,7 +99,7 @@ public class RankActivity extends BaseActivity implements WzhLoadUi.ILoadUiListe
 		Map<String, String> map = new HashMap<>();
 		map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
 		map.put("pageSize", "10");
-		WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getRankList", map, new WzhRequestCallback<List<PartTimeRankModel>>() {
+		WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_RANK_LIST, map, new WzhRequestCallback<List<PartTimeRankModel>>() {
 			@Override
 			public void onResponse(List<PartTimeRankModel> response) {
 				mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

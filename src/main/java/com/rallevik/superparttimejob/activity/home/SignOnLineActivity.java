@@ -38,6 +38,7 @@ import com.rallevik.superparttimejob.model.OtherConfigModel;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -168,7 +169,7 @@ public class SignOnLineActivity extends BaseActivity {
     private void getOtherConfig() {
         Map<String, String> params = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getConfig", params, new WzhRequestCallback<OtherConfigModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_CONFIG, params, new WzhRequestCallback<OtherConfigModel>() {
             @Override
             public void onResponse(OtherConfigModel response) {
                 WebViewActivity.start(SignOnLineActivity.this, "劳动保障协议", response.getApplyAgreement());
@@ -273,7 +274,7 @@ public class SignOnLineActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putUserIdWithToken(params);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", params,
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, params,
                 new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel response) {
@@ -329,7 +330,7 @@ public class SignOnLineActivity extends BaseActivity {
         }
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/applyWork", hashMap,
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_WORK, hashMap,
                 new WzhRequestCallback<PartTimeModel>() {
                     @Override
                     public void onResponse(PartTimeModel response) {

@@ -23,6 +23,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.rong.RongConnect;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhGson;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
         map.put("password", WzhAppUtil.getShaPwd(pwd));
         WzhWaitDialog.showDialog(this);
         btnLogin.setEnabled(false);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loginApiController/loginByPassword", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.LOGIN_BY_PSW, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 UserModel model = new UserModel();
@@ -184,7 +185,7 @@ public class LoginActivity extends BaseActivity {
         map.put("avatar", platformDb.getUserIcon());
         map.put("nickname", platformDb.getUserName());
         WzhWaitDialog.showDialog(LoginActivity.this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loginApiController/loginByOpenid", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.LOGIN_BY_OPENID, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 UserModel model = new UserModel();

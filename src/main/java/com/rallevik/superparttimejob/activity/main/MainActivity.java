@@ -27,6 +27,7 @@ import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.model.WorkTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.DownloadApkUtil;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         DownloadApkUtil downloadApkUtil = new DownloadApkUtil(MainActivity.this);
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        downloadApkUtil.loadUpdate(map, "http://203.0.113.10:8080/api/publicApiController/getVersion", new DownloadApkUtil.OnUpdateVersionListener() {
+        downloadApkUtil.loadUpdate(map, HttpUrl.GET_VERSION, new DownloadApkUtil.OnUpdateVersionListener() {
             @Override
             public void onNoUpdate() {
             }
@@ -181,7 +182,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private void getUserInfo() {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 if (response != null) {

@@ -21,6 +21,7 @@ import com.rallevik.superparttimejob.activity.mine.set.EditPasswordActivity;
 import com.rallevik.superparttimejob.activity.mine.set.PaySetActivity;
 import com.rallevik.superparttimejob.dialog.DialogTip;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -71,7 +72,7 @@ public class SettingActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/loginApiController/logout", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.LOGOUT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 MainApp.removeUserModel(false);

@@ -17,6 +17,7 @@ import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.model.WorkStateModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -124,7 +125,7 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
 
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getMyWorkListByStatus", map, new WzhRequestCallback<List<WorkStateModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_STATE_LIST, map, new WzhRequestCallback<List<WorkStateModel>>() {
             @Override
             public void onResponse(List<WorkStateModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
@@ -146,7 +147,7 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("orderId", workStateModel.getId());
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/delCenOrder", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.DEL_CEN_ORDER, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 adapter.getListData().remove(workStateModel);

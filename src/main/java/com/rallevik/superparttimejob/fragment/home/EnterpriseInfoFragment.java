@@ -34,6 +34,7 @@ import com.rallevik.superparttimejob.utils.L;
 import com.rallevik.superparttimejob.utils.gridSelected.GridSelectedAdapter;
 import com.rallevik.superparttimejob.utils.gridSelected.OnImgClickListener;
 import com.rallevik.superparttimejob.utils.gridSelected.PhotoPagerActivity;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -200,7 +201,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("comId", comId);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getComInfo", map, new WzhRequestCallback<ComInfoModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COM_INFO, map, new WzhRequestCallback<ComInfoModel>() {
             @Override
             public void onResponse(ComInfoModel response) {
                 mComInfoModel = response;
@@ -220,7 +221,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
         map.put("objectId", comId);
         map.put("type", "1");
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost(mComInfoModel.isComCollect() ? "http://203.0.113.1:8080/api/publicApiController/delCollect" : "http://203.0.113.1:8080/api/publicApiController/addCollect", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(mComInfoModel.isComCollect() ? HttpUrl.DEL_COLLECT : HttpUrl.ADD_COLLECT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 EventBus.getDefault().post(new CollectModel());
@@ -417,7 +418,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
         map.put("type", "1");
         map.put("objectId", comId);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<MyShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SHARE, map, new WzhRequestCallback<MyShareModel>() {
             @Override
             public void onResponse(MyShareModel respond) {
                 ShareModel shareModel = new ShareModel();

@@ -32,6 +32,7 @@ import com.rallevik.superparttimejob.dialog.SignSuccessDialog;
 import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.lib.qrcode.QrCodeHelper;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -269,7 +270,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
             CommonUtil.putUserIdWithToken(map);
         }
         map.put("workId", workId);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getWorkInfo", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_INFO, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel = response;
@@ -289,7 +290,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("objectId", id);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/userCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.USER_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 tvPushResume.setText("已取消");
@@ -312,7 +313,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         map.put("workId", mPartTimeModel.getId());
         map.put("resumeId", resumeId);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/applyWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel.setIsApply("1");
@@ -335,7 +336,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", id);
         map.put("passwordPay", pwd);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 WzhAppUtil.startActivity(getContext(), JobAdminActivity.class);

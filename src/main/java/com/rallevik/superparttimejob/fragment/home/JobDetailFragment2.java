@@ -39,6 +39,7 @@ import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.MyShareModel;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -281,7 +282,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
         if (CommonUtil.isLogin())
             CommonUtil.putUserIdWithToken(map);
         map.put("workId", workId);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getWorkInfo", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_INFO, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel = response;
@@ -301,7 +302,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("objectId", id);//对象id
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/userCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.USER_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 tvPushResume.setText("已取消");
@@ -326,7 +327,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
         map.put("resumeId", resumeId);
 
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/applyWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel.setIsApply("1");
@@ -348,7 +349,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", id);
         map.put("passwordPay", pwd);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 WzhAppUtil.startActivity(getContext(), JobAdminActivity.class);
@@ -490,7 +491,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
         map.put("type", "2");
         map.put("objectId", workId);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<MyShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SHARE, map, new WzhRequestCallback<MyShareModel>() {
             @Override
             public void onResponse(MyShareModel respond) {
                 ShareModel shareModel = new ShareModel();

@@ -30,6 +30,7 @@ import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.ComAgencyModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.lib.qrcode.QrCodeHelper;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -93,7 +94,7 @@ public class HelperFragment extends BaseFragment {
     Map<String, String> map = new HashMap<>();
     CommonUtil.putUserIdWithToken(map);
     WzhWaitDialog.showDialog(getActivity());
-    WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/check", map, new WzhRequestCallback<ComAgencyModel>() {
+    WzhOkHttpManager.getInstance().wzhPost(HttpUrl.CHECK, map, new WzhRequestCallback<ComAgencyModel>() {
       @Override
       public void onResponse(ComAgencyModel response) {
         if (type == 1) {
@@ -121,7 +122,7 @@ public class HelperFragment extends BaseFragment {
     CommonUtil.putUserIdWithToken(map);
     map.put("workId", id);
     WzhWaitDialog.showDialog(getActivity());
-    WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/scanCodeSign", map, new WzhRequestCallback<String>() {
+    WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SCAN_CODE_SIGN, map, new WzhRequestCallback<String>() {
       @Override
       public void onResponse(String response) {
         DialogTip.customlTip(getContext(), 0, null, "签到成功", null);

@@ -46,6 +46,7 @@ import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
 import com.rallevik.superparttimejob.view.MyScrollView;
 import com.rallevik.superparttimejob.view.VerticalTextview;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -246,7 +247,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
         Map<String, String> map = new HashMap<>();
         map.put("page", "0");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getRankList", map, new WzhRequestCallback<List<PartTimeRankModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_RANK_LIST, map, new WzhRequestCallback<List<PartTimeRankModel>>() {
             @Override
             public void onResponse(List<PartTimeRankModel> response) {
                 setRankList(response);
@@ -396,7 +397,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
         Map<String, String> map = new HashMap<>();
         map.put("page", "0");
         map.put("pageSize", "5");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getIndexList", map, new WzhRequestCallback<List<IndexListModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_INDEX_LIST, map, new WzhRequestCallback<List<IndexListModel>>() {
             @Override
             public void onResponse(List<IndexListModel> response) {
                 if (response != null) {
@@ -416,7 +417,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
     private void getMiddleList() {
         WzhWaitDialog.showDialog(getActivity());
         Map<String, String> map = new HashMap<>();
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getMiddleList", map, new WzhRequestCallback<List<IndexListModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_MIDDLE_LIST, map, new WzhRequestCallback<List<IndexListModel>>() {
             @Override
             public void onResponse(List<IndexListModel> response) {
                 srlRoot.setRefreshing(false);
@@ -474,7 +475,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
         map.put("pageSize", "3");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getPersonalList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_PERSONAL_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
             @Override
             public void onResponse(List<PartTimeModel> response) {
                 setPersonalList(response);
@@ -566,7 +567,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(getActivity());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 if (response != null) {

@@ -27,6 +27,7 @@ import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.rong.RongConnect;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -194,7 +195,7 @@ public class MineFragment extends BaseFragment {
     private void getUserInfo(final boolean isAuth) {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map,
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, map,
                 new WzhRequestCallback<UserModel>() {
                     @Override
                     public void onResponse(UserModel userModel) {

@@ -30,6 +30,7 @@ import com.rallevik.superparttimejob.utils.CityDataObtain;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
 import com.rallevik.superparttimejob.view.DropDownMenu;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -234,7 +235,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWorkList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
 
             @Override
             public void onResponse(List<PartTimeModel> response) {
@@ -259,7 +260,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
             Map<String, String> map = new HashMap<>();
             CommonUtil.putUserIdWithToken(map);
             WzhWaitDialog.showDialog(getActivity());
-            WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWorkType", map, new WzhRequestCallback<List<WorkTypeModel>>() {
+            WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_TYPE, map, new WzhRequestCallback<List<WorkTypeModel>>() {
 
                 @Override
                 public void onResponse(List<WorkTypeModel> response) {

@@ -24,6 +24,7 @@ import com.rallevik.superparttimejob.utils.CityDataObtain;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
 import com.rallevik.superparttimejob.view.datepicker.CustomDatePicker;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -285,7 +286,7 @@ public class BaseInfoActivity extends BaseActivity {
         map.put("localProvId", mResumeModel.getLocalProvId());
         map.put("localCityId", mResumeModel.getLocalCityId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/editResume", map, new WzhRequestCallback<ResumeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.EDIT_RESUME, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel resumeModel) {
                 WzhUiUtil.showToast("保存成功");

@@ -18,6 +18,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.view.datepicker.CustomDatePicker;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -172,8 +173,8 @@ public class EducExperActivity extends BaseActivity {
         map.put("courses",mEducExperModel.getCourses());
         WzhWaitDialog.showDialog(this);
         WzhOkHttpManager.getInstance().wzhPost(TextUtils.isEmpty(mEducExperModel.getId())
-                ? "http://203.0.113.10:8080/api/userApiController/saveEducExper"
-                : "http://203.0.113.10:8080/api/userApiController/editEducExper", map, new WzhRequestCallback<ResumeModel>() {
+                ? HttpUrl.SAVE_EDUC_EXPER
+                : HttpUrl.EDIT_EDUC_EXPER, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel resumeModel) {
                 WzhUiUtil.showToast("保存成功");

@@ -16,6 +16,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -128,7 +129,7 @@ public class EvaluateActivity extends BaseActivity {
             map.put("selfSkills", mResumeModel.getSelfSkills());
         }
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/editResume", map, new WzhRequestCallback<ResumeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.EDIT_RESUME, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel response) {
                 WzhUiUtil.showToast("保存成功");

@@ -21,6 +21,7 @@ import com.rallevik.superparttimejob.model.Pickers;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CityDataObtain;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -241,7 +242,7 @@ public class HopeWorkActivity extends BaseActivity {
         map.put("hopeLowWage", WzhAppUtil.getTextTrimContent(etHopeWagesLow));
         map.put("hopeHighWage", WzhAppUtil.getTextTrimContent(etHopeWagesHigh));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/editResume", map, new WzhRequestCallback<ResumeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.EDIT_RESUME, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel response) {
                 WzhUiUtil.showToast("保存成功");

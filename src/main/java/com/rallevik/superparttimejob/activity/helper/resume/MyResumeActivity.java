@@ -15,6 +15,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.dialog.DialogTip;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -93,7 +94,7 @@ public class MyResumeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/getResumeList", map, new WzhRequestCallback<List<ResumeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_RESUME_LIST, map, new WzhRequestCallback<List<ResumeModel>>() {
             @Override
             public void onResponse(List<ResumeModel> response) {
                 mResumeList = response;
@@ -113,7 +114,7 @@ public class MyResumeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/saveResume", map, new WzhRequestCallback<ResumeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SAVE_RESUME, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel response) {
                 mResumeList.add(response);
@@ -134,7 +135,7 @@ public class MyResumeActivity extends BaseActivity {
         CommonUtil.putUserIdWithToken(map);
         map.put("resumeId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/delResume", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.DEL_RESUME, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 mResumeList.remove(resumeModel);
@@ -155,7 +156,7 @@ public class MyResumeActivity extends BaseActivity {
         CommonUtil.putUserIdWithToken(map);
         map.put("resumeId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/userApiController/setResume", map, new WzhRequestCallback<List<ResumeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SET_RESUME, map, new WzhRequestCallback<List<ResumeModel>>() {
             @Override
             public void onResponse(List<ResumeModel> response) {
                 mResumeList = response;

@@ -18,6 +18,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.ResumeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.view.datepicker.CustomDatePicker;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -206,8 +207,8 @@ public class WorkExperActivity extends BaseActivity {
         map.put("endTime", mWorkExperModel.getEndTime());
         map.put("content", mWorkExperModel.getContent());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost(!TextUtils.isEmpty(mWorkExperModel.getId()) ? "http://203.0.113.10:8080/api/userApiController/editWorkExper" :
-                "http://203.0.113.10:8080/api/userApiController/saveWorkExper", map, new WzhRequestCallback<ResumeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(!TextUtils.isEmpty(mWorkExperModel.getId()) ? HttpUrl.EDIT_WORK_EXPER :
+                HttpUrl.SAVE_WORK_EXPER, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel response) {
                 WzhUiUtil.showToast("保存成功");

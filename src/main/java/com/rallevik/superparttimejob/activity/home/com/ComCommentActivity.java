@@ -14,6 +14,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.ComCommentModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -103,7 +104,7 @@ public class ComCommentActivity extends BaseActivity implements WzhLoadUi.ILoadU
         map.put("comId", comId);
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getCommentListByComId", map, new WzhRequestCallback<List<ComCommentModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COMMENT_LIST_BY_COMID, map, new WzhRequestCallback<List<ComCommentModel>>() {
             @Override
             public void onResponse(List<ComCommentModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

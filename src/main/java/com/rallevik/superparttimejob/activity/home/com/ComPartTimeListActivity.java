@@ -16,6 +16,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.activity.home.job.JobDetailActivity2;
 import com.rallevik.superparttimejob.model.PartTimeModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -98,7 +99,7 @@ public class ComPartTimeListActivity extends BaseActivity implements WzhLoadUi.I
         map.put("pageSize", "10");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getComWorkList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COMMENT_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
             @Override
             public void onResponse(List<PartTimeModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

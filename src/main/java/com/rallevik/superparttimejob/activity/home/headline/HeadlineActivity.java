@@ -13,6 +13,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.activity.web.WebViewActivity;
 import com.rallevik.superparttimejob.model.IndexListModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -87,7 +88,7 @@ public class HeadlineActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         Map<String, String> map = new HashMap<>();
         map.put("page", "" + mWzhLoadNetData.getCurrentNetPage());
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/indexApiController/getIndexList", map, new WzhRequestCallback<List<IndexListModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_INDEX_LIST, map, new WzhRequestCallback<List<IndexListModel>>() {
             @Override
             public void onResponse(List<IndexListModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

@@ -20,6 +20,7 @@ import com.rallevik.superparttimejob.dialog.DialogTip;
 import com.rallevik.superparttimejob.dialog.PayDialog;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -146,7 +147,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         map.put("pageSize", "10");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getMyWorkList", map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_MY_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
             @Override
             public void onResponse(List<PartTimeModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
@@ -182,7 +183,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", partTimeModel.getId());
         WzhWaitDialog.showDialog(JobAdminActivity.this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/comCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.COM_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 partTimeModel.setStatus("-1");
@@ -204,7 +205,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", partTimeModel.getId());
         WzhWaitDialog.showDialog(JobAdminActivity.this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/delCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.DEL_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 mWzhLoadNetData.getRefreshList().remove(partTimeModel);
@@ -226,7 +227,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", id);
         map.put("passwordPay", pwd);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
 

@@ -39,6 +39,7 @@ import com.rallevik.superparttimejob.dialog.ShareDialog;
 import com.rallevik.superparttimejob.model.PartTimeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.lib.qrcode.QrCodeHelper;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -263,7 +264,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
             CommonUtil.putUserIdWithToken(map);
         }
         map.put("workId", workId);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/getWorkInfo", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_INFO, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel = response;
@@ -282,7 +283,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("objectId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/userCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.USER_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 tvPushResume.setText("已取消");
@@ -305,7 +306,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("workId", mPartTimeModel.getId());
         map.put("resumeId", resumeId);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/applyWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 mPartTimeModel.setIsApply("1");
@@ -327,7 +328,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", id);
         map.put("passwordPay", pwd);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 WzhAppUtil.startActivity(JobDetailActivity.this, JobAdminActivity.class);
@@ -459,7 +460,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         map.put("type", "2");
         map.put("objectId", mPartTimeModel.getId());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SHARE, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 L.i(respond);

@@ -21,6 +21,7 @@ import com.rallevik.superparttimejob.fragment.home.JobDetailFragment2;
 import com.rallevik.superparttimejob.model.MyShareModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.view.segmentcontrol.SegmentControl;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.share.ShareModel;
@@ -126,7 +127,7 @@ public class JobDetailActivity2 extends BaseActivity implements SegmentControl.O
         map.put("objectId", type == 1 ? comId : workId);
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.1:8080/api/publicApiController/share", map, new WzhRequestCallback<MyShareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SHARE, map, new WzhRequestCallback<MyShareModel>() {
             @Override
             public void onResponse(MyShareModel respond) {
                 ShareModel shareModel = new ShareModel();

@@ -41,6 +41,7 @@ import com.rallevik.superparttimejob.model.WorkTypeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
 import com.rallevik.superparttimejob.view.datepicker.CustomDatePicker;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -204,7 +205,7 @@ public class PushJobActivity extends BaseActivity {
     private void getOtherConfig() {
         Map<String, String> map = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getConfig", map, new WzhRequestCallback<OtherConfigModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_CONFIG, map, new WzhRequestCallback<OtherConfigModel>() {
             @Override
             public void onResponse(OtherConfigModel response) {
                 if (jobType == 1) {
@@ -494,7 +495,7 @@ public class PushJobActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWorkType", map, new WzhRequestCallback<List<WorkTypeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WORK_TYPE, map, new WzhRequestCallback<List<WorkTypeModel>>() {
             @Override
             public void onResponse(List<WorkTypeModel> response) {
                 workTypeModelList = response;
@@ -675,7 +676,7 @@ public class PushJobActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 if (response != null) {
@@ -722,7 +723,7 @@ public class PushJobActivity extends BaseActivity {
         CommonUtil.putUserIdWithToken(map);
         map.put("workId", id);
         map.put("passwordPay", pwd);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/payWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 WzhUiUtil.showToast("支付成功");
@@ -766,7 +767,7 @@ public class PushJobActivity extends BaseActivity {
         map.put("linkMan", WzhAppUtil.getTextTrimContent(etContact));
         map.put("linkPhone", WzhAppUtil.getTextTrimContent(etContactPhone));
 
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/addWork", map, new WzhRequestCallback<PartTimeModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
                 dialog = new PayDialog(PushJobActivity.this, new PayDialog.onFinishListener() {
@@ -869,7 +870,7 @@ public class PushJobActivity extends BaseActivity {
     private void getOtherConfig2() {
         Map<String, String> map = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getConfig", map, new WzhRequestCallback<OtherConfigModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_CONFIG, map, new WzhRequestCallback<OtherConfigModel>() {
             @Override
             public void onResponse(OtherConfigModel response) {
                 WebViewActivity.start(PushJobActivity.this, "兼职发布协议", response.getPushAgreement());

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.WelfareModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -103,7 +104,7 @@ public class PublicWelfareActivity extends BaseActivity implements WzhLoadUi.ILo
 
     private void loadWelfare() {
         Map<String, String> map = new HashMap<>();
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWealList", map, new WzhRequestCallback<List<WelfareModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WEAL_LIST, map, new WzhRequestCallback<List<WelfareModel>>() {
             @Override
             public void onResponse(List<WelfareModel> response) {
                 list = response;

@@ -15,6 +15,7 @@ import com.rallevik.superparttimejob.activity.main.LoginActivity;
 import com.rallevik.superparttimejob.model.CollectModel;
 import com.rallevik.superparttimejob.model.WelfareModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -121,7 +122,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements WzhLoad
         map.put("objectId", mWelfareModel.getId());
         map.put("type", "2");
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost(mWelfareModel.isWelfareCollect() ? "http://203.0.113.10:8080/api/publicApiController/delCollect" : "http://203.0.113.10:8080/api/publicApiController/addCollect", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(mWelfareModel.isWelfareCollect() ? HttpUrl.DEL_COLLECT : HttpUrl.ADD_COLLECT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 EventBus.getDefault().post(new CollectModel());
@@ -182,7 +183,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements WzhLoad
             CommonUtil.putUserIdWithToken(map);
         }
         map.put("wealId", mWelfareModel.getId());
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/getWealInfo", map, new WzhRequestCallback<WelfareModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_WEAL_INFO, map, new WzhRequestCallback<WelfareModel>() {
             @Override
             public void onResponse(WelfareModel response) {
                 mWelfareModel = response;
@@ -201,7 +202,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements WzhLoad
         CommonUtil.putUserIdWithToken(map);
         map.put("objectId", id);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/userCelWork", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.USER_CEL_WORK, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 setStatus("已取消");

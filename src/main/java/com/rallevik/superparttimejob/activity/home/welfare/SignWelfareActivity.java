@@ -18,6 +18,7 @@ import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.model.WelfareModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -96,7 +97,7 @@ public class SignWelfareActivity extends BaseActivity {
         map.put("phone", WzhAppUtil.getTextTrimContent(etPhone));
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/workApiController/applyWeal", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_WEAL, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
                 L.i(respond);

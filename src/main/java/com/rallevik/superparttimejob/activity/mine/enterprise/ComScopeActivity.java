@@ -10,6 +10,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.ComScopeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
 import com.galdedex.wzh_lib.http.WzhLoadNetData;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -75,7 +76,7 @@ public class ComScopeActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getComScope", map, new WzhRequestCallback<List<ComScopeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COM_SCOPE, map, new WzhRequestCallback<List<ComScopeModel>>() {
             @Override
             public void onResponse(List<ComScopeModel> response) {
 

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.OtherConfigModel;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.lib.qrcode.QrCodeHelper;
 import com.galdedex.wzh_lib.domain.VersionModel;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
@@ -53,7 +54,7 @@ public class AboutAppActivity extends BaseActivity {
     private void getOtherConfig() {
         Map<String, String> stringMap = new HashMap<>();
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getConfig", stringMap, new WzhRequestCallback<OtherConfigModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_CONFIG, stringMap, new WzhRequestCallback<OtherConfigModel>() {
 
             @Override
             public void onResponse(OtherConfigModel respond) {
@@ -72,7 +73,7 @@ public class AboutAppActivity extends BaseActivity {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("type", "2");
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getVersion", stringMap, new WzhRequestCallback<VersionModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_VERSION, stringMap, new WzhRequestCallback<VersionModel>() {
             @Override
             public void onResponse(VersionModel respond) {
                 ivAppQrcode.setImageBitmap(QrCodeHelper.createQrCode(respond.getLinkUrl(), WzhUiUtil.dip2px(AboutAppActivity.this, 120), WzhUiUtil.dip2px(AboutAppActivity.this, 120),

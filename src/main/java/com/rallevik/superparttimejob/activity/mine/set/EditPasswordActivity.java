@@ -18,6 +18,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -89,7 +90,7 @@ public class EditPasswordActivity extends BaseActivity {
         stringMap.put("code", WzhAppUtil.getTextTrimContent(edtCode));
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loginApiController/bindPhone", stringMap, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.BIND_PHONE, stringMap, new WzhRequestCallback<String>() {
 
             @Override
             public void onResponse(String respond) {
@@ -118,11 +119,11 @@ public class EditPasswordActivity extends BaseActivity {
             return;
         Map<String, String> stringMap = new HashMap<>();
         CommonUtil.putUserIdWithToken(stringMap);
-        stringMap.put("password", WzhAppUtil.getTextTrimContent(etSetPwd));
+        stringMap.put("password", WzhAppUtil.getShaPwd(WzhAppUtil.getTextTrimContent(etSetPwd)));
         stringMap.put("code", WzhAppUtil.getTextTrimContent(edtCode));
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loginApiController/editPassword", stringMap, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.EDIT_PWD, stringMap, new WzhRequestCallback<UserModel>() {
 
             @Override
             public void onResponse(UserModel respond) {

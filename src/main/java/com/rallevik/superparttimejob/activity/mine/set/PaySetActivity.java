@@ -14,6 +14,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -70,7 +71,7 @@ public class PaySetActivity extends BaseActivity {
         stringMap.put("passwordPay", WzhAppUtil.getShaPwd(WzhAppUtil.getTextTrimContent(etPayPwd)));
 
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/loginApiController/setPasswordPay", stringMap, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SET_PWD_PAY, stringMap, new WzhRequestCallback<UserModel>() {
 
             @Override
             public void onResponse(UserModel respond) {

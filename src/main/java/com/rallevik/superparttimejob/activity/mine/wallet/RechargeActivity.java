@@ -24,6 +24,7 @@ import com.rallevik.superparttimejob.dialog.PayDialog;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.utils.L;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.enums.WzhPayType;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -206,7 +207,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("userType", userType);
         map.put("amount", WzhAppUtil.getTextTrimContent(etMoneyCount));
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost(payWay == TYPE_WEPAY ? "http://203.0.113.10:8080/api/payApiController/tenpayCharge" : "http://203.0.113.10:8080/api/payApiController/alipayCharge", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(payWay == TYPE_WEPAY ? HttpUrl.WE_CHARGE : HttpUrl.ALIPAY_CHARGE, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(final String response) {
                 // 封装支付模型
@@ -244,7 +245,7 @@ public class RechargeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getUserInfo", map, new WzhRequestCallback<UserModel>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_USER_INFO, map, new WzhRequestCallback<UserModel>() {
             @Override
             public void onResponse(UserModel response) {
                 if (response != null) {
@@ -365,7 +366,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("account", WzhAppUtil.getTextTrimContent(etAccount));
         map.put("passwordPay", pwd);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/applyFetch", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.APPLY_FETCH, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 EventBus.getDefault().post(new PayMoneyModel());

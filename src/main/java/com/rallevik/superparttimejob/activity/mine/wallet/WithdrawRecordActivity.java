@@ -15,6 +15,7 @@ import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.dialog.WithdrawProDialog;
 import com.rallevik.superparttimejob.model.WithdrawRecordModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -144,7 +145,7 @@ public class WithdrawRecordActivity extends BaseActivity implements WzhLoadUi.IL
         map.put("userType", userType);
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getFetchList", map, new WzhRequestCallback<List<WithdrawRecordModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_FETCH_LIST, map, new WzhRequestCallback<List<WithdrawRecordModel>>() {
             @Override
             public void onResponse(List<WithdrawRecordModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

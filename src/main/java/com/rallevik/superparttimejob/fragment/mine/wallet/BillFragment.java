@@ -27,6 +27,7 @@ import com.rallevik.superparttimejob.dialog.WithdrawProDialog;
 import com.rallevik.superparttimejob.fragment.base.BaseFragment;
 import com.rallevik.superparttimejob.model.LedgerModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -109,7 +110,7 @@ public class BillFragment extends BaseFragment implements WzhLoadUi.ILoadUiListe
         }
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getLogUser", map, new WzhRequestCallback<List<LedgerModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_LOG_USER, map, new WzhRequestCallback<List<LedgerModel>>() {
             @Override
             public void onResponse(List<LedgerModel> ledgerModels) {
                 mWzhLoadNetData.setRefreshList(ledgerModels, srlList, adapter, isLoadMore);

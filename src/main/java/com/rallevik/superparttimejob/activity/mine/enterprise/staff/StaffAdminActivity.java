@@ -26,6 +26,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.StaffModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -124,7 +125,7 @@ public class StaffAdminActivity extends BaseActivity implements WzhLoadUi.ILoadU
         }
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/employeeManagement", map, new WzhRequestCallback<List<StaffModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_STAFF_LIST, map, new WzhRequestCallback<List<StaffModel>>() {
             @Override
             public void onResponse(List<StaffModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
@@ -354,7 +355,7 @@ public class StaffAdminActivity extends BaseActivity implements WzhLoadUi.ILoadU
         CommonUtil.putUserIdWithToken(map);
         map.put("jsonArr", json);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/checkout", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.CHECK_OUT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 isSettlement = false;

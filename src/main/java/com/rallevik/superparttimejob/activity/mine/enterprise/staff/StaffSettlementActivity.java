@@ -16,6 +16,7 @@ import com.rallevik.superparttimejob.model.SignModel;
 import com.rallevik.superparttimejob.model.StaffModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 import com.rallevik.superparttimejob.view.WorkCalendar;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
@@ -146,7 +147,7 @@ public class StaffSettlementActivity extends BaseActivity implements WorkCalenda
         map.put("workId", mStaffModel.getObjectId());
         map.put("yearMonth", date);
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/getSignList", map, new WzhRequestCallback<List<SignModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_SIGN_LIST, map, new WzhRequestCallback<List<SignModel>>() {
             @Override
             public void onResponse(List<SignModel> response) {
                 mSignList.clear();
@@ -180,7 +181,7 @@ public class StaffSettlementActivity extends BaseActivity implements WorkCalenda
         CommonUtil.putUserIdWithToken(map);
         map.put("jsonArr", getJson());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/publicApiController/checkout", map, new WzhRequestCallback<String>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.CHECK_OUT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
                 EventBus.getDefault().post(mStaffModel);

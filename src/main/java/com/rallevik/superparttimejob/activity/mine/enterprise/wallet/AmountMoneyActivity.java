@@ -16,6 +16,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.AmountMoneyModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.base.WzhBaseAdapter;
 import com.galdedex.wzh_lib.base.WzhBaseViewHolder;
 import com.galdedex.wzh_lib.base.WzhLoadUi;
@@ -116,7 +117,7 @@ public class AmountMoneyActivity extends BaseActivity implements WzhLoadUi.ILoad
         CommonUtil.putUserIdWithToken(map);
         map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
         map.put("pageSize", "10");
-        WzhOkHttpManager.getInstance().wzhPost("http://203.0.113.10:8080/api/userApiController/getLogFree", map, new WzhRequestCallback<List<AmountMoneyModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_LOG_FREE, map, new WzhRequestCallback<List<AmountMoneyModel>>() {
             @Override
             public void onResponse(List<AmountMoneyModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu search SDK (com.baidu.mapapi.search, not served here). Setting:
+ * stub.location (see GeoCoder). The address to look up.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public GeoCodeOption address(String address) {
+        this.address = address;
+        return this;
+    }
+}
