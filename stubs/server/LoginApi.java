@@ -2,7 +2,7 @@
  * Replacement for the app's backend (not served here): the login module, /api/loginApiController/...
  * Register, SMS codes (printed as "SMS <phone> <code>", the gateway being outside), log in by phone
  * and password or by openid, bind phone, forgotten / changed password, pay password, log out.
- * Passwords arrive as the app sends them (hashed, except editPassword) and are compared byte for byte.
+ * Passwords arrive as the app sends them (hashed, as login sends them) and are compared byte for byte.
  */
 package server;
 

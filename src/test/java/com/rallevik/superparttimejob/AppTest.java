@@ -48,6 +48,27 @@ public abstract class AppTest {
         System.setProperty("app.uploadBase", "http://127.0.0.1:" + SERVER.getUploadPort());
     }
 
+    /**
+     * Each test gets a fresh main looper, while the app's HTTP singleton keeps the Handler of the looper it was
+     * made on; a new one is made for each test, as a new process would, and no user is held yet.
+     */
+    @org.junit.Before
+    public void freshProcessState() throws Exception {
+        java.lang.reflect.Field manager = com.galdedex.wzh_lib.http.WzhOkHttpManager.class.getDeclaredField("mWzhOkHttpManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        MainApp.setUserModel(null);
+    }
+
+    /** The next activity started (by any context) for the given class, skipping other intents. */
+    protected static Intent nextStarted(Class<? extends Activity> cls) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -97,6 +118,27 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** All texts shown in a view tree (a screen or a dialog's window), joined by newlines. */
+    protected static String texts(View view) {
+        if (!view.isShown()) return "";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) all.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(texts(group.getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The texts of the dialogs that are showing, or "" when none is. */
+    protected static String dialogTexts() {
+        StringBuilder all = new StringBuilder();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) all.append(texts(dialog.getWindow().getDecorView()));
+        }
+        return all.toString();
+    }
+
     /** Posts a form straight to the stand-in server (as another device would) and returns its reply. */
     protected static JsonObject post(String path, String... keyValues) {
         try {
@@ -119,6 +161,58 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A signed-in user made through the server, as seen by the app after logging in. */
+    protected static class TestUser {
+        public String phone, id, token;
+        public String[] auth() {
+            return new String[]{"userId", id, "tokenAPP", token};
+        }
+        /** The user's own form: userId and tokenAPP, then the given pairs. */
+        public String[] with(String... keyValues) {
+            String[] all = new String[keyValues.length + 4];
+            System.arraycopy(auth(), 0, all, 0, 4);
+            System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+            return all;
+        }
+    }
+
+    /** Registers a new user on the server with the password "123456" and logs in there. */
+    protected static TestUser newUser() {
+        TestUser user = new TestUser();
+        user.phone = newPhone();
+        String password = com.galdedex.wzh_lib.util.WzhAppUtil.getShaPwd("123456");
+        post("/api/loginApiController/smsCode", "phone", user.phone, "type", "1");
+        post("/api/loginApiController/regist", "phone", user.phone, "code", SERVER.lastSmsCode(user.phone), "password", password);
+        JsonObject login = post("/api/loginApiController/loginByPassword", "phone", user.phone, "password", password)
+                .getAsJsonObject("resultData");
+        user.id = login.getAsJsonObject("user").get("id").getAsString();
+        user.token = login.get("token").getAsString();
+        return user;
+    }
+
+    /** Verifies the user as a person on the server. */
+    protected static TestUser verifyPerson(TestUser user) {
+        post("/api/userApiController/perAuth", user.with("perName", "张三", "perIdcard", "110101199001011234",
+                "perIdcardFront", "front.png", "perIdcardBack", "back.png"));
+        return user;
+    }
+
+    /** Verifies the user as a company on the server. */
+    protected static TestUser verifyCompany(TestUser user) {
+        post("/api/userApiController/comAuth", user.with("comName", "测试企业" + user.phone.substring(7), "comLegal", "李四",
+                "comPhone", user.phone, "comLicence", "licence.png", "comProvId", "44", "comCityId", "198", "comDistId", "19801",
+                "comAddress", "广东广州天河区", "comLng", "113.33", "comLat", "23.13"));
+        return user;
+    }
+
+    /** Makes the app hold this user, as LoginActivity leaves it after a login. */
+    protected static TestUser signIn(TestUser user) {
+        JsonObject info = post("/api/userApiController/getUserInfo", user.auth()).getAsJsonObject("resultData");
+        MainApp.saveUserModel(com.galdedex.wzh_lib.http.WzhGson.fromJson(info.toString(), com.rallevik.superparttimejob.model.UserModel.class));
+        MainApp.setMiToken(user.token);
+        return user;
     }
 
     /** A new phone number each call, so tests don't share users. */

@@ -230,6 +230,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 setMainTab(2, TAG_HELPER);
                 break;
             case R.id.rb_main_mine:
+                if (CommonUtil.isLogin()) getUserInfo();
                 if (!isChange) {
                     if (MainApp.getUserModel().isComAuthPass()) {
                         setMainTab(4, TAG_MINE_CENTER);

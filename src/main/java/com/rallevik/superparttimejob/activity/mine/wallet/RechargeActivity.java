@@ -130,7 +130,10 @@ public class RechargeActivity extends BaseActivity {
      */
     @Override
     protected void initTitleBar() {
-
+        if (getIntent().getIntExtra("type", TYPE_RECHARGE) == TYPE_WITHDRAWALS) {
+            tvBaseRight.setVisibility(View.VISIBLE);
+            tvBaseRight.setText("提现记录");
+        }
     }
 
     /**
@@ -142,7 +145,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick({R.id.rl_recharge_wx, R.id.rl_recharge_zfb, R.id.btn_commit, R.id.tv_base_right})
+    @OnClick({R.id.rl_recharge_wx, R.id.rl_recharge_zfb, R.id.btn_commit})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_commit:
@@ -268,7 +271,7 @@ public class RechargeActivity extends BaseActivity {
                                         @Override
                                         public void tipCallback(boolean onClick) {
                                             if (onClick) {
-                                                RechargeActivity.start(RechargeActivity.this, TYPE_RECHARGE, "2");
+                                                RechargeActivity.start(RechargeActivity.this, TYPE_RECHARGE, "1");
                                             }
                                         }
                                     });

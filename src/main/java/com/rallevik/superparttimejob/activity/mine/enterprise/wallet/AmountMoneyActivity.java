@@ -106,7 +106,9 @@ public class AmountMoneyActivity extends BaseActivity implements WzhLoadUi.ILoad
 
     @Override
     public void initSuccess() {
+        adapter = new MoneyAdapter(mWzhLoadNetData.getRefreshList());
         rvList.setLayoutManager(new LinearLayoutManager(this));
+        rvList.setAdapter(adapter);
     }
 
     /**
