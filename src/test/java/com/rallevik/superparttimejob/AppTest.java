@@ -49,15 +49,24 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test gets a fresh main looper, while the app's HTTP singleton keeps the Handler of the looper it was
-     * made on; a new one is made for each test, as a new process would, and no user is held yet.
+     * Each test starts as a new process would: a fresh main looper (the app's HTTP singleton keeps the Handler
+     * of the looper it was made on, so a new one is made), a fresh EventBus, and no user held yet.
      */
     @org.junit.Before
     public void freshProcessState() throws Exception {
         java.lang.reflect.Field manager = com.galdedex.wzh_lib.http.WzhOkHttpManager.class.getDeclaredField("mWzhOkHttpManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        // screens of earlier tests never ended, so their EventBus subscriptions would still answer
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         MainApp.setUserModel(null);
+        // ButterKnife drops clicks until the looper runs the re-enable it posted; a test ending before that
+        // (its looper is dropped) would leave every later ButterKnife click dropped.
+        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** The next activity started (by any context) for the given class, skipping other intents. */

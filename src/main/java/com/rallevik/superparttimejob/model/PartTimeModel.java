@@ -19,8 +19,8 @@ public class PartTimeModel implements Serializable {
     private String cityId;
     private String distId;
     private String distance;
-    private String applyNum;
-    private String totalNum;
+    private int applyNum;
+    private int totalNum;//与applyNum比较是否报满
     private String total;//总费用
     private String wages;
     private String address;
@@ -92,11 +92,11 @@ public class PartTimeModel implements Serializable {
         return distance;
     }
 
-    public String getApplyNum() {
+    public int getApplyNum() {
         return applyNum;
     }
 
-    public String getTotalNum() {
+    public int getTotalNum() {
         return totalNum;
     }
 

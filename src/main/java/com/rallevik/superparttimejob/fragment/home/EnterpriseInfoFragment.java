@@ -259,7 +259,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
     }
 
     @Override
-    @OnClick({2131755335, 2131755333, 2131755336, 2131755340, 2131755341, 2131755275, 2131755342, 2131755344})
+    @OnClick({2131755335, 2131755333, 2131755336, 2131755340, 2131755341, 2131755342, 2131755344})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_collect:
