@@ -230,7 +230,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
         WzhOkHttpManager.getInstance().wzhPost(HttpUrl.PAY_WORK, map, new WzhRequestCallback<PartTimeModel>() {
             @Override
             public void onResponse(PartTimeModel response) {
-
+                mWzhLoadNetData.getRefreshList().set(pos, response);
                 adapter.notifyItemChanged(pos, response);
                 WzhUiUtil.showToast("支付成功");
 
