@@ -41,7 +41,9 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
             if (msg.what == FLAG_START_AUTO_SCROLL) {
                 if (textList.size() > 0) {
                     currentId++;
-                    setText(textList.get(currentId % textList.size()));
+                    // 文字写到没显示的那个子View再切换（同TextSwitcher.setText，按当前显示的位置取）
+                    ((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(textList.get(currentId % textList.size()));
+                    showNext();
                 }
                 sendEmptyMessageDelayed(FLAG_START_AUTO_SCROLL, mStillTime);
             }

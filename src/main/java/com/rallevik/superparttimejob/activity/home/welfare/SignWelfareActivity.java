@@ -87,7 +87,7 @@ public class SignWelfareActivity extends BaseActivity {
             WzhUiUtil.showToast("请输入姓名");
             return;
         }
-        if (WzhCheckUtil.pwdError(WzhAppUtil.getTextTrimContent(etPhone)))
+        if (WzhCheckUtil.phoneError(WzhAppUtil.getTextTrimContent(etPhone)))
             return;
         Map<String, String> map = new HashMap();
         CommonUtil.putUserIdWithToken(map);
