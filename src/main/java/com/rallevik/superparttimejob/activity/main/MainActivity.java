@@ -250,6 +250,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private String tag;
 
     public void change(int tabType, String tag) {
+        // 点击"我的"时的提交可能还没执行（回复先到），先执行，否则找不到要移除的fragment、同一个fragment会被add两次
+        getSupportFragmentManager().executePendingTransactions();
         isChange = true;
         this.tabType = tabType;
         this.tag = tag;
