@@ -100,11 +100,7 @@ class LoginApi {
                 String phone = r.need("phone", "请输入手机号码");
                 User u = st.userByPhone(phone);
                 if (u == null) throw new ApiError("该手机号未注册");
-                String password = r.need("password", "请输入密码");
-                st.checkSms(phone, r.p("code"));
-                u.password = password;
-                u.updateDate = st.now();
-                return st.userView(u);
+                return newPassword(st, r, u, phone, false);
             }
         });
 
@@ -113,11 +109,7 @@ class LoginApi {
             public Object handle(Req r) throws ApiError {
                 User u = r.user();
                 if (u.username.isEmpty()) throw new ApiError("请先绑定手机号码");
-                String password = r.need("password", "请输入密码");
-                st.checkSms(u.username, r.p("code"));
-                u.password = password;
-                u.updateDate = st.now();
-                return st.userView(u);
+                return newPassword(st, r, u, u.username, false);
             }
         });
 
@@ -126,11 +118,7 @@ class LoginApi {
             public Object handle(Req r) throws ApiError {
                 User u = r.user();
                 if (u.username.isEmpty()) throw new ApiError("请先绑定手机号码");
-                String pay = r.need("passwordPay", "请输入支付密码");
-                st.checkSms(u.username, r.p("code"));
-                u.passwordPay = pay;
-                u.updateDate = st.now();
-                return st.userView(u);
+                return newPassword(st, r, u, u.username, true);
             }
         });
 
@@ -142,6 +130,16 @@ class LoginApi {
                 return "";
             }
         });
+    }
+
+    /** 凭发到 phone 的验证码 {code} 设置登录密码 {password} 或支付密码 {passwordPay} */
+    private static Object newPassword(Store st, Req r, User u, String phone, boolean pay) throws ApiError {
+        String password = pay ? r.need("passwordPay", "请输入支付密码") : r.need("password", "请输入密码");
+        st.checkSms(phone, r.p("code"));
+        if (pay) u.passwordPay = password;
+        else u.password = password;
+        u.updateDate = st.now();
+        return st.userView(u);
     }
 
     /** 登录成功：发新 token（旧 token 随之失效） */

@@ -6,8 +6,6 @@
  */
 package server;
 
-import com.google.gson.JsonElement;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,9 +107,7 @@ class UserApi {
         s.route(P + "getComScope", new Handler() {
             public Object handle(Req r) throws ApiError {
                 r.user();
-                List<Object> list = new ArrayList<>();
-                for (JsonElement e : st.data.getAsJsonArray("comScopes")) list.add(e);
-                return list;
+                return st.data.getAsJsonArray("comScopes");
             }
         });
 
@@ -219,31 +215,13 @@ class UserApi {
 
         s.route(P + "editWorkExper", new Handler() {
             public Object handle(Req r) throws ApiError {
-                User u = r.user();
-                for (Resume res : resumesOf(st, u)) {
-                    for (WorkExper w : res.workExperList) {
-                        if (w.id.equals(r.p("workExperId"))) {
-                            fillWork(r, w, false, st.now());
-                            return res;
-                        }
-                    }
-                }
-                throw new ApiError("该工作经历不存在");
+                return experRow(st, r, true, false);
             }
         });
 
         s.route(P + "delWorkExper", new Handler() {
             public Object handle(Req r) throws ApiError {
-                User u = r.user();
-                for (Resume res : resumesOf(st, u)) {
-                    for (WorkExper w : res.workExperList) {
-                        if (w.id.equals(r.p("workExperId"))) {
-                            res.workExperList.remove(w);
-                            return res;
-                        }
-                    }
-                }
-                throw new ApiError("该工作经历不存在");
+                return experRow(st, r, true, true);
             }
         });
 
@@ -263,31 +241,13 @@ class UserApi {
 
         s.route(P + "editEducExper", new Handler() {
             public Object handle(Req r) throws ApiError {
-                User u = r.user();
-                for (Resume res : resumesOf(st, u)) {
-                    for (EducExper e : res.educExperList) {
-                        if (e.id.equals(r.p("educExperId"))) {
-                            fillEduc(r, e, false, st.now());
-                            return res;
-                        }
-                    }
-                }
-                throw new ApiError("该教育经历不存在");
+                return experRow(st, r, false, false);
             }
         });
 
         s.route(P + "delEducExper", new Handler() {
             public Object handle(Req r) throws ApiError {
-                User u = r.user();
-                for (Resume res : resumesOf(st, u)) {
-                    for (EducExper e : res.educExperList) {
-                        if (e.id.equals(r.p("educExperId"))) {
-                            res.educExperList.remove(e);
-                            return res;
-                        }
-                    }
-                }
-                throw new ApiError("该教育经历不存在");
+                return experRow(st, r, false, true);
             }
         });
 
@@ -338,6 +298,28 @@ class UserApi {
         copy.workExperCopyList = copy.workExperList;
         st.resumeCopies.put(copy.id, copy);
         return copy.id;
+    }
+
+    /**
+     * 修改或删除用户简历中的一条经历 {workExperId | educExperId}，返回所在简历
+     *
+     * @param work   工作经历，否则教育经历
+     * @param delete 删除，否则按参数修改
+     */
+    private static Resume experRow(Store st, Req r, boolean work, boolean delete) throws ApiError {
+        User u = r.user();
+        String id = r.p(work ? "workExperId" : "educExperId");
+        for (Resume res : resumesOf(st, u)) {
+            List<?> rows = work ? res.workExperList : res.educExperList;
+            for (Object row : rows) {
+                if (!id.equals(work ? ((WorkExper) row).id : ((EducExper) row).id)) continue;
+                if (delete) rows.remove(row);
+                else if (work) fillWork(r, (WorkExper) row, false, st.now());
+                else fillEduc(r, (EducExper) row, false, st.now());
+                return res;
+            }
+        }
+        throw new ApiError(work ? "该工作经历不存在" : "该教育经历不存在");
     }
 
     private static void fillWork(Req r, WorkExper w, boolean isNew, String now) throws ApiError {

@@ -6,8 +6,6 @@
  */
 package server;
 
-import com.google.gson.JsonElement;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -45,9 +43,7 @@ class WorkApi {
         s.route(P + "getWorkType", new Handler() {
             public Object handle(Req r) throws ApiError {
                 r.userOpt();
-                List<Object> list = new ArrayList<>();
-                for (JsonElement e : st.data.getAsJsonArray("workTypes")) list.add(e);
-                return list;
+                return st.data.getAsJsonArray("workTypes");
             }
         });
 

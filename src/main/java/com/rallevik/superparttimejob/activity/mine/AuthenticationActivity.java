@@ -1,7 +1,6 @@
 package com.rallevik.superparttimejob.activity.mine;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.utils.PicUtil;
 import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -25,10 +25,6 @@ import com.galdedex.wzh_lib.util.WzhUiUtil;
 import com.galdedex.wzh_lib.view.WzhWaitDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -107,9 +103,7 @@ public class AuthenticationActivity extends BaseActivity {
     }
 
     private void selectPic(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(PicUtil.pickIntent(), requestCode);
     }
 
     @Override
@@ -118,43 +112,19 @@ public class AuthenticationActivity extends BaseActivity {
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        File file = getPicFile(data.getData());
+        File file = PicUtil.getPicFile(this, data.getData());
         if (file != null) {
             uploadPic(file, requestCode);
         }
     }
 
     /**
-     * 把选中的图片复制到缓存目录，用于上传
-     */
-    private File getPicFile(Uri uri) {
-        File file = new File(getCacheDir(), "pic_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) throw new IOException("can not open " + uri);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            WzhUiUtil.showToast("图片读取失败");
-            return null;
-        }
-        return file;
-    }
-
-    /**
      * 上传身份证图片
      */
     private void uploadPic(File file, final int requestCode) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("file", file);
-        WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile(HttpUrl.UPLOAD_PIC, map, new WzhRequestCallback<String>() {
+        PicUtil.uploadPic(this, file, new PicUtil.UploadCallback() {
             @Override
-            public void onResponse(String url) {
+            public void onUpload(String url) {
                 if (requestCode == REQUEST_IDCARD_FRONT) {
                     idcardFront = url;
                     WzhUiUtil.loadImage(AuthenticationActivity.this, url, ivIdcardFront, R.drawable.default_bg);
@@ -162,11 +132,6 @@ public class AuthenticationActivity extends BaseActivity {
                     idcardBack = url;
                     WzhUiUtil.loadImage(AuthenticationActivity.this, url, ivIdcardBack, R.drawable.default_bg);
                 }
-            }
-
-            @Override
-            public void onError() {
-
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.rallevik.superparttimejob.activity.mine;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +16,7 @@ import com.rallevik.superparttimejob.R;
 import com.rallevik.superparttimejob.activity.base.BaseActivity;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.utils.PicUtil;
 import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -26,10 +26,6 @@ import com.galdedex.wzh_lib.view.WzhCircleImageView;
 import com.galdedex.wzh_lib.view.WzhWaitDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,9 +77,7 @@ public class MyInfoActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_avatar:
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_AVATAR);
+                startActivityForResult(PicUtil.pickIntent(), REQUEST_AVATAR);
                 break;
             case R.id.btn_save:
                 editUserInfo();
@@ -97,50 +91,21 @@ public class MyInfoActivity extends BaseActivity {
         if (requestCode != REQUEST_AVATAR || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        File file = getPicFile(data.getData());
+        File file = PicUtil.getPicFile(this, data.getData());
         if (file != null) {
             uploadAvatar(file);
         }
     }
 
     /**
-     * 把选中的图片复制到缓存目录，用于上传
-     */
-    private File getPicFile(Uri uri) {
-        File file = new File(getCacheDir(), "pic_" + System.currentTimeMillis() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) throw new IOException("can not open " + uri);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            WzhUiUtil.showToast("图片读取失败");
-            return null;
-        }
-        return file;
-    }
-
-    /**
      * 上传头像
      */
     private void uploadAvatar(File file) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("file", file);
-        WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile(HttpUrl.UPLOAD_PIC, map, new WzhRequestCallback<String>() {
+        PicUtil.uploadPic(this, file, new PicUtil.UploadCallback() {
             @Override
-            public void onResponse(String url) {
+            public void onUpload(String url) {
                 avatar = url;
                 WzhUiUtil.loadImage(MyInfoActivity.this, url, wcivAvatar, R.mipmap.me_icon_tx2);
-            }
-
-            @Override
-            public void onError() {
-
             }
         });
     }

@@ -2,7 +2,6 @@ package com.rallevik.superparttimejob.activity.mine.enterprise;
 
 import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.widget.NestedScrollView;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.rallevik.superparttimejob.model.LocationModel;
 import com.rallevik.superparttimejob.model.Pickers;
 import com.rallevik.superparttimejob.model.UserModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
+import com.rallevik.superparttimejob.utils.PicUtil;
 import com.rallevik.superparttimejob.http.HttpUrl;
 import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.http.WzhRequestCallback;
@@ -33,10 +33,6 @@ import com.galdedex.wzh_lib.view.WzhCircleImageView;
 import com.galdedex.wzh_lib.view.WzhWaitDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -228,8 +224,7 @@ public class CenterAuthActivity extends BaseActivity {
     }
 
     private void selectPic(int requestCode, boolean isMore) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
+        Intent intent = PicUtil.pickIntent();
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, isMore);
         startActivityForResult(intent, requestCode);
     }
@@ -257,11 +252,11 @@ public class CenterAuthActivity extends BaseActivity {
         ClipData clipData = data.getClipData();
         if (clipData != null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
-                File file = getPicFile(clipData.getItemAt(i).getUri());
+                File file = PicUtil.getPicFile(this, clipData.getItemAt(i).getUri());
                 if (file != null) paths.add(file.getAbsolutePath());
             }
         } else if (data.getData() != null) {
-            File file = getPicFile(data.getData());
+            File file = PicUtil.getPicFile(this, data.getData());
             if (file != null) paths.add(file.getAbsolutePath());
         }
         if (paths.size() == 0) {
@@ -275,43 +270,14 @@ public class CenterAuthActivity extends BaseActivity {
     }
 
     /**
-     * 把选中的图片复制到缓存目录，用于上传
-     */
-    private File getPicFile(Uri uri) {
-        File file = new File(getCacheDir(), "pic_" + System.nanoTime() + ".jpg");
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) throw new IOException("can not open " + uri);
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            WzhUiUtil.showToast("图片读取失败");
-            return null;
-        }
-        return file;
-    }
-
-    /**
      * 上传公司logo
      */
     private void uploadLogo(File file) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("file", file);
-        WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPostFile(HttpUrl.UPLOAD_PIC, map, new WzhRequestCallback<String>() {
+        PicUtil.uploadPic(this, file, new PicUtil.UploadCallback() {
             @Override
-            public void onResponse(String url) {
+            public void onUpload(String url) {
                 comLogo = url;
                 WzhUiUtil.loadImage(CenterAuthActivity.this, url, wcivLogo, R.mipmap.me_icon_tx2);
-            }
-
-            @Override
-            public void onError() {
-
             }
         });
     }
