@@ -1,12 +1,8 @@
 package com.rallevik.superparttimejob;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.galdedex.wzh_lib.util.WzhAppUtil;
 import com.galdedex.wzh_lib.util.WzhSpUtil;
@@ -20,15 +16,9 @@ import com.rallevik.superparttimejob.activity.mine.SettingActivity;
 import com.rallevik.superparttimejob.activity.mine.set.EditPasswordActivity;
 import com.rallevik.superparttimejob.activity.mine.set.PaySetActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import io.rong.imlib.RongIMClient;
 
@@ -41,26 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: log in, register, passwords, phone, verification, profile, log out and forced off-line. */
 public class AccountTest extends AppTest {
 
-    @Before
-    public void noUser() {
-        MainApp.setUserModel(null);
-    }
-
     private static final String USER_INFO = "/api/userApiController/getUserInfo";
-
-    private static void toast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String title(Activity activity) {
-        return text(activity, R.id.tv_center_title);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
 
     /** Clicks "获取验证码" and waits for the server's SMS to the phone. */
     private static String sendCode(Activity activity, final String phone) {
@@ -71,27 +42,6 @@ public class AccountTest extends AppTest {
         return SERVER.lastSmsCode(phone);
     }
 
-    /** Confirms the DialogTip on screen after checking its text. */
-    private static void confirm(String tip) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(tip, ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
-        dialog.findViewById(R.id.tv_recommended_yes).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the image view, answers the picker with a file:// image and waits for the upload. */
-    private static void pickImage(Activity activity, int id) throws Exception {
-        click(activity, id);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File file = File.createTempFile("pick", ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        out.close();
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     private static LoginActivity logIn(String phone, String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.edt_login_phone, phone);
@@ -100,18 +50,10 @@ public class AccountTest extends AppTest {
         return login;
     }
 
-    /** A user who came in by QQ and has no phone yet. */
-    private static TestUser qqUser() {
-        TestUser user = new TestUser();
-        JsonObject reply = post("/api/loginApiController/loginByOpenid", "openid", "qq" + newPhone(), "type", "2",
-                "nickname", "qq").getAsJsonObject("resultData");
-        user.id = reply.getAsJsonObject("user").get("id").getAsString();
-        user.token = reply.get("token").getAsString();
-        return user;
-    }
-
-    private static JsonObject userInfo(TestUser user) {
-        return post(USER_INFO, user.auth()).getAsJsonObject("resultData");
+    /** Logs in on LoginActivity, which then closes with the app holding the user. */
+    private static void assertLogsIn(String phone, String password, String userId) {
+        waitFor(logIn(phone, password)::isFinishing);
+        assertEquals(userId, MainApp.getUserModel().getId());
     }
 
     // B1
@@ -136,20 +78,16 @@ public class AccountTest extends AppTest {
     public void loginChecks() {
         TestUser user = newUser();
         LoginActivity login = logIn("", "123456");
-        toast("请输入手机号");
+        assertToast("请输入手机号");
         type(login, R.id.edt_login_phone, "123");
-        click(login, R.id.btn_login);
-        toast("手机号格式不正确");
+        clickToast(login, R.id.btn_login, "手机号格式不正确");
         type(login, R.id.edt_login_phone, user.phone);
         type(login, R.id.edt_login_pwd, "");
-        click(login, R.id.btn_login);
-        toast("请输入密码");
+        clickToast(login, R.id.btn_login, "请输入密码");
         type(login, R.id.edt_login_pwd, "12345");
-        click(login, R.id.btn_login);
-        toast("密码只能输入6-16个字符");
+        clickToast(login, R.id.btn_login, "密码只能输入6-16个字符");
         type(login, R.id.edt_login_pwd, "654321");
-        click(login, R.id.btn_login);
-        waitForToast("密码错误");
+        submit(login, R.id.btn_login, "密码错误");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertFalse(login.isFinishing());
 
@@ -185,8 +123,7 @@ public class AccountTest extends AppTest {
         }
         MainApp.setUserModel(null);
         LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.tv_qq_login);
-        waitForToast("登录失败");
+        submit(login, R.id.tv_qq_login, "登录失败");
         assertFalse(login.isFinishing());
         assertTrue(TextUtils.isEmpty(MainApp.getId()));
     }
@@ -195,21 +132,18 @@ public class AccountTest extends AppTest {
     @Test
     public void registerThenLogIn() {
         LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.btn_register);
-        RegisterActivity register = next(login, RegisterActivity.class);
+        RegisterActivity register = open(login, R.id.btn_register, RegisterActivity.class);
         assertEquals("注册", title(register));
         String phone = newPhone();
         type(register, R.id.et_phone, phone);
         String code = sendCode(register, phone);
         type(register, R.id.et_pwd, "abc12345");
-        click(register, R.id.btn_commit);
-        toast("请输入验证码");
+        clickToast(register, R.id.btn_commit, "请输入验证码");
         type(register, R.id.edt_code, code);
-        click(register, R.id.btn_commit);
-        waitForToast("注册成功");
+        submit(register, R.id.btn_commit, "注册成功");
         assertTrue(register.isFinishing());
 
-        LoginActivity again = next(register, LoginActivity.class);
+        LoginActivity again = next(LoginActivity.class);
         assertEquals(phone, text(again, R.id.edt_login_phone));
         assertEquals("", text(again, R.id.edt_login_pwd));
         type(again, R.id.edt_login_pwd, "abc12345");
@@ -223,75 +157,64 @@ public class AccountTest extends AppTest {
     public void resetForgottenPassword() {
         TestUser user = newUser();
         LoginActivity login = start(LoginActivity.class);
-        click(login, R.id.tv_forgot_pwd);
-        RegisterActivity forgot = next(login, RegisterActivity.class);
+        RegisterActivity forgot = open(login, R.id.tv_forgot_pwd, RegisterActivity.class);
         assertEquals("忘记密码", title(forgot));
-        click(forgot, R.id.tv_send_code);
-        toast("请输入手机号");
+        clickToast(forgot, R.id.tv_send_code, "请输入手机号");
         type(forgot, R.id.et_phone, user.phone);
         String code = sendCode(forgot, user.phone);
         type(forgot, R.id.et_pwd, "newpass1");
         type(forgot, R.id.edt_code, code.equals("000000") ? "111111" : "000000");
-        click(forgot, R.id.btn_commit);
-        waitForToast("验证码错误");
+        submit(forgot, R.id.btn_commit, "验证码错误");
         type(forgot, R.id.edt_code, code);
-        click(forgot, R.id.btn_commit);
-        waitForToast("密码重置成功");
+        submit(forgot, R.id.btn_commit, "密码重置成功");
         assertTrue(forgot.isFinishing());
 
-        LoginActivity again = logIn(user.phone, "newpass1");
-        waitFor(again::isFinishing);
-        assertEquals(user.id, MainApp.getUserModel().getId());
+        assertLogsIn(user.phone, "newpass1", user.id);
     }
 
     // B4 type 2: Settings without a phone, through the pay-password row's dialog
     @Test
     public void bindPhoneFromSettings() {
-        TestUser user = signIn(qqUser());
+        TestUser user = signIn(openidUser("2", "nickname", "qq"));
         SettingActivity setting = start(SettingActivity.class);
         assertEquals("设置", title(setting));
         assertEquals("绑定手机号", text(setting, R.id.tv_my_account));
         click(setting, R.id.rl_mine_edit_pay_pwd);
-        confirm("请先绑定手机号码");
+        answerTip("请先绑定手机号码", true);
         ShadowActivity.IntentForResult forResult = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(200, forResult.requestCode);
         EditPasswordActivity bind = start(EditPasswordActivity.class, forResult.intent);
         assertEquals("绑定手机号", title(bind));
-        click(bind, R.id.tv_send_code);
-        toast("请输入手机号");
+        clickToast(bind, R.id.tv_send_code, "请输入手机号");
         String phone = newPhone();
         type(bind, R.id.et_phone, phone);
         String code = sendCode(bind, phone);
-        click(bind, R.id.btn_commit);
-        toast("请输入验证码");
+        clickToast(bind, R.id.btn_commit, "请输入验证码");
         type(bind, R.id.edt_code, code);
-        click(bind, R.id.btn_commit);
-        waitForToast("绑定成功");
+        submit(bind, R.id.btn_commit, "绑定成功");
         assertTrue(bind.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 
         shadowOf(setting).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         assertEquals(phone, text(setting, R.id.tv_my_account));
-        assertEquals(phone, userInfo(user).get("username").getAsString());
+        assertEquals(phone, serverUser(user).get("username").getAsString());
     }
 
     // B4 type 3: bind the phone, then the pay password screen opens
     @Test
     public void bindPhoneThenSetPayPassword() {
-        signIn(qqUser());
+        signIn(openidUser("2", "nickname", "qq"));
         EditPasswordActivity bind = start(EditPasswordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditPasswordActivity.class).putExtra("type", 3));
         String phone = newPhone();
         type(bind, R.id.et_phone, phone);
         type(bind, R.id.edt_code, sendCode(bind, phone));
-        click(bind, R.id.btn_commit);
-        waitForToast("绑定成功");
-        PaySetActivity pay = next(bind, PaySetActivity.class);
+        submit(bind, R.id.btn_commit, "绑定成功");
+        PaySetActivity pay = next(PaySetActivity.class);
         assertEquals("验证码将发送到" + phone.substring(0, 3) + "****" + phone.substring(7), text(pay, R.id.tv_tip));
         type(pay, R.id.edt_code, sendCode(pay, phone));
         type(pay, R.id.et_pay_pwd, "654321");
-        click(pay, R.id.btn_commit);
-        waitForToast("设置成功");
+        submit(pay, R.id.btn_commit, "设置成功");
         assertEquals(WzhAppUtil.getShaPwd("654321"), MainApp.getUserModel().getPasswordPay());
     }
 
@@ -301,26 +224,20 @@ public class AccountTest extends AppTest {
         TestUser user = signIn(newUser());
         SettingActivity setting = start(SettingActivity.class);
         assertEquals(user.phone, text(setting, R.id.tv_my_account));
-        click(setting, R.id.rl_mine_edit_pwd);
-        EditPasswordActivity edit = next(setting, EditPasswordActivity.class);
+        EditPasswordActivity edit = open(setting, R.id.rl_mine_edit_pwd, EditPasswordActivity.class);
         assertEquals("修改密码", title(edit));
         assertEquals("验证码将发送到" + user.phone.substring(0, 3) + "****" + user.phone.substring(7), text(edit, R.id.tv_tip));
         String code = sendCode(edit, user.phone);
         type(edit, R.id.et_set_pwd, "abcdef12");
-        click(edit, R.id.btn_commit);
-        toast("请输入验证码");
+        clickToast(edit, R.id.btn_commit, "请输入验证码");
         type(edit, R.id.edt_code, code);
         type(edit, R.id.et_set_pwd, "abc");
-        click(edit, R.id.btn_commit);
-        toast("密码只能输入6-16个字符");
+        clickToast(edit, R.id.btn_commit, "密码只能输入6-16个字符");
         type(edit, R.id.et_set_pwd, "abcdef12");
-        click(edit, R.id.btn_commit);
-        waitForToast("修改成功");
+        submit(edit, R.id.btn_commit, "修改成功");
         assertTrue(edit.isFinishing());
 
-        LoginActivity login = logIn(user.phone, "abcdef12");
-        waitFor(login::isFinishing);
-        assertEquals(user.id, MainApp.getUserModel().getId());
+        assertLogsIn(user.phone, "abcdef12", user.id);
     }
 
     // B6 from Settings, with its check
@@ -328,21 +245,17 @@ public class AccountTest extends AppTest {
     public void setPayPassword() {
         TestUser user = signIn(newUser());
         SettingActivity setting = start(SettingActivity.class);
-        click(setting, R.id.rl_mine_edit_pay_pwd);
-        PaySetActivity pay = next(setting, PaySetActivity.class);
+        PaySetActivity pay = open(setting, R.id.rl_mine_edit_pay_pwd, PaySetActivity.class);
         assertEquals("支付密码设置", title(pay));
         String code = sendCode(pay, user.phone);
-        click(pay, R.id.btn_commit);
-        toast("请输入验证码");
+        clickToast(pay, R.id.btn_commit, "请输入验证码");
         type(pay, R.id.edt_code, code);
         type(pay, R.id.et_pay_pwd, "12345");
-        click(pay, R.id.btn_commit);
-        toast("支付密码必须为六位");
+        clickToast(pay, R.id.btn_commit, "支付密码必须为六位");
         type(pay, R.id.et_pay_pwd, "123456");
-        click(pay, R.id.btn_commit);
-        waitForToast("设置成功");
+        submit(pay, R.id.btn_commit, "设置成功");
         assertTrue(pay.isFinishing());
-        assertEquals(WzhAppUtil.getShaPwd("123456"), userInfo(user).get("passwordPay").getAsString());
+        assertEquals(PASSWORD, serverUser(user).get("passwordPay").getAsString());
     }
 
     // B7
@@ -354,7 +267,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> RongIMClient.getInstance().getCurrentUserId() != null);
         SettingActivity setting = start(SettingActivity.class);
         click(setting, R.id.btn_logout);
-        confirm("确定退出吗？");
+        answerTip("确定退出吗？", true);
         waitFor(setting::isFinishing);
         assertTrue(TextUtils.isEmpty(MainApp.getId()));
         assertEquals("", WzhSpUtil.getSp().getString("userModel", ""));
@@ -368,27 +281,22 @@ public class AccountTest extends AppTest {
         TestUser user = signIn(newUser());
         AuthenticationActivity auth = start(AuthenticationActivity.class);
         assertEquals("个人认证", title(auth));
-        click(auth, R.id.btn_commit);
-        toast("请输入真实姓名");
+        clickToast(auth, R.id.btn_commit, "请输入真实姓名");
         type(auth, R.id.et_name, "王五");
         type(auth, R.id.et_idcard, "12345");
-        click(auth, R.id.btn_commit);
-        toast("身份证号格式不正确");
+        clickToast(auth, R.id.btn_commit, "身份证号格式不正确");
         type(auth, R.id.et_idcard, "11010119900101123X");
         type(auth, R.id.et_school, "广州大学");
         type(auth, R.id.et_education, "本科");
-        click(auth, R.id.btn_commit);
-        toast("请上传身份证正面照片");
+        clickToast(auth, R.id.btn_commit, "请上传身份证正面照片");
         pickImage(auth, R.id.iv_idcard_front);
-        click(auth, R.id.btn_commit);
-        toast("请上传身份证反面照片");
+        clickToast(auth, R.id.btn_commit, "请上传身份证反面照片");
         pickImage(auth, R.id.iv_idcard_back);
-        click(auth, R.id.btn_commit);
-        waitForToast("提交成功");
+        submit(auth, R.id.btn_commit, "提交成功");
         assertTrue(auth.isFinishing());
         assertTrue(MainApp.getUserModel().isAuthPass());
 
-        JsonObject info = userInfo(user);
+        JsonObject info = serverUser(user);
         assertEquals("王五", info.get("perName").getAsString());
         assertEquals("广州大学", info.get("perSchool").getAsString());
         assertTrue(info.get("perIdcardFront").getAsString().contains("/files/"));
@@ -406,17 +314,15 @@ public class AccountTest extends AppTest {
         TestUser user = signIn(newUser());
         MyInfoActivity info = start(MyInfoActivity.class);
         assertEquals("个人资料", title(info));
-        click(info, R.id.btn_save);
-        toast("请输入昵称");
+        clickToast(info, R.id.btn_save, "请输入昵称");
         pickImage(info, R.id.rl_avatar);
         type(info, R.id.et_nickname, "小明");
         click(info, R.id.rb_women);
-        click(info, R.id.btn_save);
-        waitForToast("保存成功");
+        submit(info, R.id.btn_save, "保存成功");
         assertTrue(info.isFinishing());
         assertEquals("小明", MainApp.getUserModel().getNickname());
 
-        JsonObject saved = userInfo(user);
+        JsonObject saved = serverUser(user);
         assertEquals("小明", saved.get("nickname").getAsString());
         assertEquals("2", saved.get("gender").getAsString());
         assertTrue(saved.get("avatar").getAsString().contains("/files/"));
@@ -425,8 +331,7 @@ public class AccountTest extends AppTest {
     /** The user is gone, the screens are closed and MainActivity is on its way with the offline flag (A2). */
     private static void assertWentOffline() {
         waitFor(() -> TextUtils.isEmpty(MainApp.getId()));
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = nextIntent(MainActivity.class);
         assertTrue(main.getBooleanExtra("offline", false));
         assertEquals("", WzhSpUtil.getSp().getString("userModel", ""));
     }
@@ -435,7 +340,7 @@ public class AccountTest extends AppTest {
     @Test
     public void signedInElsewhereGoesOffline() {
         TestUser user = signIn(newUser());
-        post("/api/loginApiController/loginByPassword", "phone", user.phone, "password", WzhAppUtil.getShaPwd("123456"));
+        post("/api/loginApiController/loginByPassword", "phone", user.phone, "password", PASSWORD);
         MyInfoActivity info = start(MyInfoActivity.class);
         type(info, R.id.et_nickname, "小明");
         click(info, R.id.btn_save);

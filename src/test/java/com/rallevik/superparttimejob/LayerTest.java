@@ -8,12 +8,10 @@ import com.rallevik.superparttimejob.model.WorkTypeModel;
 import com.rallevik.superparttimejob.utils.CommonUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,12 +36,7 @@ public class LayerTest extends AppTest {
     }
 
     private static void waitForReply(final Result<?> result) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result.value != null || result.failed;
-            }
-        });
+        waitFor(() -> result.value != null || result.failed);
     }
 
     @Test
@@ -66,7 +59,7 @@ public class LayerTest extends AppTest {
         WzhOkHttpManager.getInstance().wzhPost(HttpUrl.LOGIN_BY_PSW, login, wrong);
         waitForReply(wrong);
         assertNull(wrong.value);
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertToast("密码错误");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rallevik.superparttimejob;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
@@ -16,9 +17,6 @@ import com.rallevik.superparttimejob.fragment.main.PartTimeFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,13 +34,17 @@ public class StartTest extends AppTest {
     }
 
     private static <T> T waitForTab(final MainActivity activity, final Class<T> cls) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cls.isInstance(shown(activity));
-            }
-        });
+        waitFor(() -> cls.isInstance(shown(activity)));
         return cls.cast(shown(activity));
+    }
+
+    /** The next activity started (by any context) for the given class, skipping other intents. */
+    private static Intent nextStarted(Class<? extends Activity> cls) {
+        org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
     @Test
@@ -95,15 +97,10 @@ public class StartTest extends AppTest {
         TestUser user = signIn(newUser());
         // the same account logs in on another device, so this device's token is no longer current
         post("/api/loginApiController/loginByPassword", "phone", user.phone,
-                "password", com.galdedex.wzh_lib.util.WzhAppUtil.getShaPwd("123456"));
+                "password", PASSWORD);
         MainActivity activity = start(MainActivity.class);
         click(activity, R.id.rb_main_mine);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainApp.getId() == null || MainApp.getId().isEmpty();
-            }
-        });
+        waitFor(() -> MainApp.getId() == null || MainApp.getId().isEmpty());
         start(MainActivity.class, nextStarted(MainActivity.class));
         Intent login = nextStarted(LoginActivity.class);
         assertTrue(login.getBooleanExtra("offLine", false));
@@ -120,24 +117,19 @@ public class StartTest extends AppTest {
         shadowOf(refused).grantPermissions();
         refused.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("权限已被禁止", ShadowToast.getTextOfLatestToast());
+        assertToast("权限已被禁止");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         start(MainActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dialogTexts().contains("发现新版本");
-            }
-        });
+        waitFor(() -> dialogTexts().contains("发现新版本"));
     }
 
     @Test
     public void backTwiceLeavesTheApp() {
         MainActivity activity = start(MainActivity.class);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次退出超级兼职", ShadowToast.getTextOfLatestToast());
+        assertToast("再按一次退出超级兼职");
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
