@@ -101,8 +101,9 @@ public class WalletTest extends AppTest {
 
         String unpaid = SERVER.lastRechargeOrder(user.phone);
         PayTask.stubPayNext();
-        click(recharge, R.id.btn_commit);
-        // the gateway tells the server of the payment; the app learns it from the pay SDK
+        // clicked without running the looper, so the app can't act on the pay result before the gateway has
+        // told the server of the payment; the app learns it from the pay SDK
+        recharge.findViewById(R.id.btn_commit).performClick();
         assertTrue(SERVER.confirmRecharge(newOrder(user.phone, unpaid)));
         waitForToast("充值成功");
         assertTrue(recharge.isFinishing());
