@@ -2,8 +2,8 @@
  * Replacement for the app's backend (not served here): recharge and upload,
  * /api/payApiController/... and (on the upload port) /api/uploadApiController/...
  * A recharge creates an unpaid order and answers the order info the pay SDK takes; the balance
- * changes only when the payment gateway (outside) confirms the order through payNotify
- * (or BackendServer.confirmRecharge). Uploaded files are kept in memory and served back at /files/.
+ * changes only when the payment gateway (outside, not rebuilt) confirms the order, which here only
+ * a test's own BackendServer.confirmRecharge does. Uploaded files are kept in memory and served back at /files/.
  */
 package server;
 
@@ -50,14 +50,6 @@ class PayUploadApi {
             }
         });
 
-        //支付网关的到账通知 {orderNo}
-        s.route(P + "payNotify", new Handler() {
-            public Object handle(Req r) throws ApiError {
-                if (!st.confirmRecharge(r.p("orderNo"))) throw new ApiError("订单不存在或已支付");
-                return "";
-            }
-        });
-
         //上传图片（multipart，任意字段名）-> 图片地址
         s.uploadRoute(U + "upload", new Handler() {
             public Object handle(Req r) throws ApiError {
@@ -93,7 +85,6 @@ class PayUploadApi {
         c.channel = channel;
         c.createDate = st.now();
         st.recharges.put(c.orderNo, c);
-        System.out.println("ORDER " + c.orderNo + " " + Store.yuanText(c.amount));
         return c;
     }
 

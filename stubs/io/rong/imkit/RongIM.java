@@ -1,15 +1,15 @@
 /*
- * Stand-in for RongCloud IMKit (io.rong.imkit, not served here); there is no chat service or
- * chat screen. No setting: connect and the listeners go to the RongIMClient stand-in (see there);
- * refreshUserInfoCache keeps the users it is given; startCustomerServiceChat opens nothing and
- * records the chat (service id and title) as the stand-in's state, which tests read back.
+ * Stand-in for RongCloud IMKit (io.rong.imkit, not served here); the chat service is not rebuilt.
+ * No setting: connect and the listeners go to the RongIMClient stand-in (see there);
+ * refreshUserInfoCache keeps nothing, as no chat screen here shows users; startCustomerServiceChat
+ * starts the kit's conversation link (rong://<package>/conversation/customer_service?targetId=&title=),
+ * which opens the app's ChatWithFriendActivity with its title and no messages.
  */
 package io.rong.imkit;
 
 import android.content.Context;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.content.Intent;
+import android.net.Uri;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.CSCustomServiceInfo;
@@ -18,10 +18,6 @@ import io.rong.imlib.model.UserInfo;
 public class RongIM {
     private static RongIM sInstance;
     private static UserInfoProvider sUserInfoProvider;
-
-    private final Map<String, UserInfo> userInfoCache = new HashMap<>();
-    private String customerServiceId;
-    private String customerServiceTitle;
 
     private RongIM() {
     }
@@ -46,33 +42,13 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        if (userInfo != null) userInfoCache.put(userInfo.getUserId(), userInfo);
-    }
-
-    /**
-     * @return the user last given to refreshUserInfoCache with this id, or null
-     */
-    public UserInfo getUserInfoFromCache(String userId) {
-        return userInfoCache.get(userId);
     }
 
     public void startCustomerServiceChat(Context context, String customerServiceId, String title, CSCustomServiceInfo info) {
-        this.customerServiceId = customerServiceId;
-        this.customerServiceTitle = title;
-    }
-
-    /**
-     * Stand-in state for tests: the service id of the last customer-service chat started, or null.
-     */
-    public String getCustomerServiceId() {
-        return customerServiceId;
-    }
-
-    /**
-     * Stand-in state for tests: the title of the last customer-service chat started, or null.
-     */
-    public String getCustomerServiceTitle() {
-        return customerServiceTitle;
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath("customer_service").appendQueryParameter("targetId", customerServiceId)
+                .appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public void disconnect() {
@@ -80,11 +56,9 @@ public class RongIM {
     }
 
     /**
-     * 退出登录并结束客服会话
+     * 退出登录
      */
     public void logout() {
-        customerServiceId = null;
-        customerServiceTitle = null;
         RongIMClient.getInstance().logout();
     }
 

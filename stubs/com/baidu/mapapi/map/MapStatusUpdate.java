@@ -1,17 +1,11 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, not served here). No setting: a camera move
- * made by MapStatusUpdateFactory.
+ * made by MapStatusUpdateFactory, which the stand-in map does not carry out.
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-    final LatLng target;
-    final float zoom;
 
-    MapStatusUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    MapStatusUpdate() {
     }
 }

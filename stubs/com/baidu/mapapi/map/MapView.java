@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi, not served here): no map renderer, a plain
- * view whose BaiduMap keeps what the app puts on it. No setting.
+ * view whose BaiduMap keeps the markers the app puts on it. No setting.
  */
 package com.baidu.mapapi.map;
 

@@ -1,31 +1,14 @@
 /*
  * Stand-in for RongCloud IM (io.rong.imlib, not served here). No setting: a chat user's id,
- * name and portrait, as the app hands them to RongIM.refreshUserInfoCache.
+ * name and portrait, as the app hands them to RongIM.refreshUserInfoCache; no chat screen here
+ * shows users, so nothing reads them back.
  */
 package io.rong.imlib.model;
 
 import android.net.Uri;
 
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

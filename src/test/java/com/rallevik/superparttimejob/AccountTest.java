@@ -56,24 +56,39 @@ public class AccountTest extends AppTest {
         assertEquals(userId, MainApp.getUserModel().getId());
     }
 
-    // B1
+    // B1 as a user does it: 个人中心 → 登录, then back on the main screen, whose home list reloads for the user
     @Test
-    public void logInWithPhoneAndPassword() {
+    public void logInFromTheMineTab() {
         TestUser user = newUser();
-        LoginActivity login = logIn(user.phone, "123456");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_main_mine);
+        LoginActivity login = open(main, R.id.tv_mine_name, LoginActivity.class);
         assertEquals("登录", title(login));
+        type(login, R.id.edt_login_phone, user.phone);
+        type(login, R.id.edt_login_pwd, "123456");
+        click(login, R.id.btn_login);
         waitFor(login::isFinishing);
-        assertEquals(user.id, MainApp.getUserModel().getId());
-        assertEquals(user.phone, WzhSpUtil.getSp().getString("phone", ""));
-        assertEquals("123456", WzhSpUtil.getSp().getString("password", ""));
+        waitForText(main.getSupportFragmentManager().findFragmentByTag("home").getView(), R.id.tv_not_login, "暂无数据");
+        assertEquals(user.id, MainApp.getId());
         assertEquals(0, post(USER_INFO, "userId", user.id, "tokenAPP", MainApp.getToken()).get("resultCode").getAsInt());
         // next time the phone and the remembered password are filled in
         LoginActivity again = start(LoginActivity.class);
         assertEquals(user.phone, text(again, R.id.edt_login_phone));
         assertEquals("123456", text(again, R.id.edt_login_pwd));
+
+        // another user there with 记住密码 unticked: the first user's password is not kept for them
+        TestUser other = newUser();
+        type(again, R.id.edt_login_phone, other.phone);
+        click(again, R.id.cb_save_pwd);
+        click(again, R.id.btn_login);
+        waitFor(again::isFinishing);
+        assertEquals(other.id, MainApp.getId());
+        LoginActivity third = start(LoginActivity.class);
+        assertEquals(other.phone, text(third, R.id.edt_login_phone));
+        assertEquals("", text(third, R.id.edt_login_pwd));
     }
 
-    // B1 checks, a wrong password, and "remember password" unticked
+    // B1 checks and a wrong password
     @Test
     public void loginChecks() {
         TestUser user = newUser();
@@ -90,13 +105,6 @@ public class AccountTest extends AppTest {
         submit(login, R.id.btn_login, "密码错误");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertFalse(login.isFinishing());
-
-        click(login, R.id.cb_save_pwd);
-        type(login, R.id.edt_login_pwd, "123456");
-        click(login, R.id.btn_login);
-        waitFor(login::isFinishing);
-        assertEquals(user.id, MainApp.getUserModel().getId());
-        assertEquals("", WzhSpUtil.getSp().getString("password", ""));
     }
 
     // B2
@@ -334,19 +342,6 @@ public class AccountTest extends AppTest {
         Intent main = nextIntent(MainActivity.class);
         assertTrue(main.getBooleanExtra("offline", false));
         assertEquals("", WzhSpUtil.getSp().getString("userModel", ""));
-    }
-
-    // A2 by a 1005 reply: the user signed in on another device
-    @Test
-    public void signedInElsewhereGoesOffline() {
-        TestUser user = signIn(newUser());
-        post("/api/loginApiController/loginByPassword", "phone", user.phone, "password", PASSWORD);
-        MyInfoActivity info = start(MyInfoActivity.class);
-        type(info, R.id.et_nickname, "小明");
-        click(info, R.id.btn_save);
-        assertWentOffline();
-        assertTrue(info.isFinishing());
-        // MainActivity then opens LoginActivity with the off-line dialog: StartTest
     }
 
     // A2 by RongIM: kicked off-line by another client

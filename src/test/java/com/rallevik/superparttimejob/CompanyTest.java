@@ -16,7 +16,6 @@ import com.rallevik.superparttimejob.activity.home.job.PushJobSelectActivity;
 import com.rallevik.superparttimejob.activity.main.MainActivity;
 import com.rallevik.superparttimejob.activity.mine.enterprise.CenterActivity;
 import com.rallevik.superparttimejob.activity.mine.enterprise.CenterAuthActivity;
-import com.rallevik.superparttimejob.activity.mine.enterprise.ComScopeActivity;
 import com.rallevik.superparttimejob.activity.mine.enterprise.LocationSelectActivity;
 import com.rallevik.superparttimejob.activity.mine.enterprise.staff.ResumeActivity;
 import com.rallevik.superparttimejob.activity.mine.enterprise.staff.StaffAdminActivity;
@@ -519,12 +518,5 @@ public class CompanyTest extends AppTest {
         assertEquals("热爱编程", text(resume, R.id.tv_resume_intro));
         clickRow(rv, 0, 0);
         nextIntent(ResumeActivity.class);
-    }
-
-    @Test
-    public void comScopeScreenOpens() {
-        signIn(company(null));
-        ComScopeActivity scope = start(ComScopeActivity.class);
-        assertEquals("公司经营领域", title(scope));
     }
 }

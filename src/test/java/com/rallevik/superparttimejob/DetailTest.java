@@ -179,6 +179,8 @@ public class DetailTest extends AppTest {
     public void d2_applyForADayJob() {
         String workId = newJob("1", "0", 2);
         TestUser me = person();
+        // another job's detail, still open beneath (as from its company's other jobs), is not applied to
+        JobDetailActivity2 other = openDetail(newJob("1", "0", 2), false);
         JobDetailActivity2 detail = openDetail(workId, false);
         SignOnLineActivity sign = open(detail, R.id.ll_push_resume, SignOnLineActivity.class);
         assertEquals("报名信息", title(sign));
@@ -189,6 +191,7 @@ public class DetailTest extends AppTest {
         submit(sign, R.id.btn_confirm_commit, "报名成功");
         assertTrue(sign.isFinishing());
         assertEquals("取消", text(page(detail, JobDetailFragment2.class), R.id.tv_push_resume));
+        assertEquals("我要报名", text(page(other, JobDetailFragment2.class), R.id.tv_push_resume));
         JsonObject job = data("/api/workApiController/getWorkInfo", me.with("workId", workId));
         assertEquals(1, job.get("applyNum").getAsInt());
         assertEquals("1", job.get("isApply").getAsString());
@@ -336,8 +339,8 @@ public class DetailTest extends AppTest {
         assertEquals("已取消", text(job, R.id.tv_push_resume));
         JsonObject user = serverUser(me);
         assertEquals(75, user.get("perScore").getAsInt());
-        // the server's own reply when the job went on meanwhile
-        assertEquals("已取消", text(page(openDetail(workId, false), JobDetailFragment2.class), R.id.tv_push_resume));
+        // opened again: the server reports the application 取消中 (2), which the detail shows as a greyed 取消
+        assertEquals("取消", text(page(openDetail(workId, false), JobDetailFragment2.class), R.id.tv_push_resume));
     }
 
     @Test
@@ -511,8 +514,10 @@ public class DetailTest extends AppTest {
         assertTrue(info.findViewById(R.id.tv_collect).isSelected());
         submit(info, R.id.tv_collect, "取消收藏成功");
         assertEquals(0, dataList("/api/publicApiController/getCollectList", me.with("type", "1")).size());
-        // its share icon in the title bar
+        // its share icon in the title bar, and the 分享 in its body
         click(info, R.id.iv_base_right);
+        awaitDialog("微信好友").dismiss();
+        click(info, R.id.tv_share);
         awaitDialog("微信好友");
     }
 

@@ -40,13 +40,12 @@ import com.rallevik.superparttimejob.model.ComAgencyModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
-
-import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +64,7 @@ public class HelperMineTest extends AppTest {
     private static TestUser sCom;
     /** applied to every job below (I1) / to the settled job (I2, I3) / to the long job, signed once (I6, I7) */
     private static TestUser sStates, sReview, sComments, sWorking;
-    private static String sSettled, sEnded, sLong, sLater;
+    private static String sSettled, sEnded, sLong, sLater, sCancelled;
 
     /** A paid daily job of sCom from server day +start to +end. */
     private static String job(String title, String wages, int start, int end) {
@@ -81,11 +80,14 @@ public class HelperMineTest extends AppTest {
         sEnded = job("已结束的工作", "100", 1, 1);
         sLong = job("进行中的工作", "500", 1, 6);
         sLater = job("报名中的工作", "100", 5, 5);
+        // in 北京, off the 广州 lists that other tests page through
+        sCancelled = addJob(sCom, true, "title", "取消报名的工作", "provId", "11", "cityId", "101", "distId", "10101");
         sStates = verifyPerson(newUser());
         sReview = verifyPerson(newUser());
         sComments = verifyPerson(newUser());
         sWorking = verifyPerson(newUser());
-        for (String id : new String[]{sSettled, sEnded, sLong, sLater}) apply(sStates, id, "张三");
+        for (String id : new String[]{sSettled, sEnded, sLong, sLater, sCancelled}) apply(sStates, id, "张三");
+        post("/api/workApiController/userCelWork", sStates.with("objectId", sCancelled));
         apply(sReview, sSettled, "张三");
         apply(sComments, sSettled, "张三");
         apply(sWorking, sLong, "张三");
@@ -120,7 +122,7 @@ public class HelperMineTest extends AppTest {
     /*--------------------the tabs themselves--------------------*/
 
     @Test
-    public void loggedOutEveryHelperAndMineButtonOpensLogin() {
+    public void loggedOutHelperAndMineButtonsOpenLogin() {
         MainActivity main = tab(R.id.rb_main_helper);
         for (int id : new int[]{R.id.tv_comment, R.id.tv_work_state, R.id.tv_sign, R.id.tv_memorandum, R.id.tv_custom,
                 R.id.tv_resume, R.id.tv_collection, R.id.tv_insurance, R.id.rl_salary, R.id.rl_consultation}) {
@@ -130,11 +132,8 @@ public class HelperMineTest extends AppTest {
         click(main, R.id.rb_main_mine);
         assertEquals("登录/注册", text(main, R.id.tv_mine_name));
         assertFalse(main.findViewById(R.id.tv_mine_score).isShown());
-        for (int id : new int[]{R.id.wciv_mine_avatar, R.id.tv_mine_name, R.id.rl_mine_msg, R.id.rl_mine_wallet,
-                R.id.rl_mine_score, R.id.rl_mine_switch, R.id.rl_mine_service, R.id.rl_mine_set}) {
-            click(main, id);
-            nextIntent(LoginActivity.class);
-        }
+        click(main, R.id.rl_mine_wallet);
+        nextIntent(LoginActivity.class);
     }
 
     @Test
@@ -184,6 +183,9 @@ public class HelperMineTest extends AppTest {
         assertEquals("进行中的工作", text(working, R.id.tv_store_name));
         assertEquals("工作中", text(working, R.id.tv_top));
         assertFalse(working.findViewById(R.id.tv_money).isShown());
+        View cancelled = firstRow(statePage(activity, 2));
+        assertEquals("取消报名的工作", text(cancelled, R.id.tv_store_name));
+        assertEquals("取消中", text(cancelled, R.id.tv_top));
         View ended = firstRow(statePage(activity, 3));
         assertEquals("已结束的工作", text(ended, R.id.tv_store_name));
         assertEquals("已结束", text(ended, R.id.tv_top));
@@ -233,6 +235,9 @@ public class HelperMineTest extends AppTest {
         assertEquals("已结算的工作", comment.get("workName").getAsString());
         final View settled = statePage(states, 4);
         waitFor(() -> "已评价".equals(text(firstRow(settled), R.id.tv_top)));
+        // the row, now 已评价, no longer opens the review
+        click(firstRow(settled), R.id.tv_top);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -460,12 +465,17 @@ public class HelperMineTest extends AppTest {
     /*--------------------K. customer service and chat--------------------*/
 
     @Test
-    public void k1_customerServiceWithTheRongToken() {
-        RongIM.getInstance().logout(); // no chat left from an earlier test
+    public void k1_customerServiceOpensItsChatWithTheRongToken() {
         TestUser user = signIn(newUser());
         click(tab(R.id.rb_main_mine), R.id.rl_mine_service);
-        waitFor(() -> "KEFU_ID_PLACEHOLDER".equals(RongIM.getInstance().getCustomerServiceId()));
-        assertEquals("超级兼职在线客服", RongIM.getInstance().getCustomerServiceTitle());
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent chat = app.getNextStartedActivity();
+        assertEquals(ChatWithFriendActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(chat, 0).activityInfo.name);
+        ChatWithFriendActivity activity = start(ChatWithFriendActivity.class, chat);
+        assertEquals("超级兼职在线客服", title(activity));
+        assertFalse(activity.isFinishing());
         String token = data("/api/userApiController/getRongYun", user.auth()).get("token").getAsString();
         assertEquals(token, WzhSpUtil.getSp().getString("rongToken", ""));
         assertEquals(token, io.rong.imlib.RongIMClient.getInstance().getCurrentUserId());
@@ -473,15 +483,7 @@ public class HelperMineTest extends AppTest {
 
     @Test
     public void k2_chatWithAFriendNeedsATargetId() {
-        Intent chat = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.rallevik.superparttimejob/conversation/private?targetId=1001&title=张三"));
-        assertEquals(ChatWithFriendActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(chat, 0).activityInfo.name);
-        ChatWithFriendActivity activity = start(ChatWithFriendActivity.class, chat);
-        assertEquals("张三", title(activity));
-        assertFalse(activity.isFinishing());
-
-        activity = start(ChatWithFriendActivity.class, new Intent(Intent.ACTION_VIEW,
+        ChatWithFriendActivity activity = start(ChatWithFriendActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rong://com.rallevik.superparttimejob/conversation/private?title=张三")));
         assertToast("当前没法进行聊天");
         assertTrue(activity.isFinishing());

@@ -264,13 +264,16 @@ public class HomeTest extends AppTest {
         clickText(screen, "确定");
         waitFor(() -> shows(list, holiday, day));
 
-        // back on the tab without a confirmed city: it offers to locate, through the home tab
+        // back on the tab without a confirmed city: it offers to locate, through the home tab; the new city's
+        // list no longer keeps the old city's district (海珠区)
+        String shenzhen = job(com, "1", "19902", "派单", "150");
         grantLocation();
-        System.setProperty("stub.location", "23.13,113.33,广东省,广州市");
+        System.setProperty("stub.location", "22.54,113.93,广东省,深圳市");
         main.findViewById(R.id.rb_main_home).performClick();
         main.findViewById(R.id.rb_main_part_time).performClick();
         answerTip("是否获取当前定位", true);
-        waitFor(() -> WzhSpUtil.getSp().getString("new_cityId", "").equals("198"));
+        answerTip("请问是否切换到当前城市：深圳", true);
+        waitFor(() -> shows(list, shenzhen) && !shows(list, day));
     }
 
     // C8

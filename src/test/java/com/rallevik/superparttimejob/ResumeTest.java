@@ -172,7 +172,7 @@ public class ResumeTest extends AppTest {
     }
 
     @Test
-    public void hopedForWorkChecksThenSavesTheTypedWages() {
+    public void hopedForWorkChecksThenSavesThePickedOrTypedWages() {
         TestUser user = signIn(newUser());
         ResumeDetailActivity detail = detail(user);
         HopeWorkActivity activity = open(detail, R.id.tv_edit_expect_work, HopeWorkActivity.class);
@@ -189,11 +189,12 @@ public class ResumeTest extends AppTest {
         String address = "北京北京东城区";
         assertEquals(address, text(activity, R.id.tv_hope_address));
         clickToast(activity, R.id.btn_save, "请选择期望最低工资");
-        // the wage row's picker fills only its hidden text; the check reads the typed field
         pickFrom(activity, R.id.rl_hope_wage_low, 0, 0);
-        clickToast(activity, R.id.btn_save, "请选择期望最低工资");
+        assertEquals("2000", text(activity, R.id.et_hope_wages_low));
         type(activity, R.id.et_hope_wages_low, "4500");
         clickToast(activity, R.id.btn_save, "请选择期望最高工资");
+        pickFrom(activity, R.id.rl_hope_wage_high, 0, 0);
+        assertEquals("3000", text(activity, R.id.et_hope_wages_high));
         type(activity, R.id.et_hope_wages_high, "8000");
         saved(activity);
 

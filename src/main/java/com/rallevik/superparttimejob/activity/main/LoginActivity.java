@@ -124,11 +124,13 @@ public class LoginActivity extends BaseActivity {
                 WzhSpUtil.putSp("phone", phone);
                 if (cbSavePwd.isChecked()) {
                     WzhSpUtil.putSp("password", pwd);
+                } else {
+                    WzhSpUtil.removeSp("password");
                 }
                 MainApp.saveUserModel(model);
+                MainApp.setMiToken(token);
                 model.setNeedRefreshList(true);
                 EventBus.getDefault().post(model);
-                MainApp.setMiToken(token);
 
                 setRongConnect();
                 LoginActivity.this.finish();
@@ -199,9 +201,9 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 MainApp.saveUserModel(model);
+                MainApp.setMiToken(token);
                 model.setNeedRefreshList(true);
                 EventBus.getDefault().post(model);
-                MainApp.setMiToken(token);
                 setRongConnect();
                 LoginActivity.this.finish();
             }

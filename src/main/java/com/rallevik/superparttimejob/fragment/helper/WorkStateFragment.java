@@ -200,6 +200,8 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
             holder.getView(R.id.ll_pt_info).setVisibility(View.GONE);
             TextView tvTow = (TextView) holder.getView(R.id.tv_top);
             tvTow.setText(workStateModel.getStateStr()); // 设置状态
+            tvTow.setOnClickListener(null); // 复用的行不再带着评价的点击
+            tvTow.setClickable(false);
             if (workStateModel.getStatus().equals("5")) { // 已完成
                 if (workStateModel.getIsComment().equals("1")) {
                     tvTow.setText("已评价");

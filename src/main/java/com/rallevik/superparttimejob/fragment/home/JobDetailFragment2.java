@@ -467,6 +467,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
     //报名后刷新状态
     @Subscribe
     public void refreshStatus(PartTimeModel partTimeModel) {
+        if (!TextUtils.equals(partTimeModel.getId(), workId)) return; // 只认本工作的报名
         mPartTimeModel.setIsApply("1");
         setButtonStatus();
         if (TextUtils.equals(partTimeModel.getType(), "3")) {//小时工报名后弹窗提示

@@ -550,6 +550,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
         L.i(WzhSpUtil.getSp().getString("location", ""));
         disList.clear();
         disList.addAll(CommonUtil.getDistrictList().get(provinceIndex).get(cityIndex));
+        if (mPartTimeSelectModel != null) mPartTimeSelectModel.setAddress(""); // 旧城市的区不再筛选
         initMenu();
         mWzhLoadNetData.setCurrentNetPage(0);
         getPartTimeList(false);

@@ -185,7 +185,7 @@ public class HopeWorkActivity extends BaseActivity {
                 ComScopeDialog dialog1 = new ComScopeDialog(HopeWorkActivity.this, "请选择最低工资", wageLowPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picke) {
-                        tvHopeWageLow.setText(picke.getShowConetnt());
+                        etHopeWagesLow.setText(picke.getShowConetnt());
                         mResumeModel.setHopeLowWage(picke.getShowConetnt());
                     }
                 });
@@ -195,7 +195,7 @@ public class HopeWorkActivity extends BaseActivity {
                 ComScopeDialog dialog2 = new ComScopeDialog(HopeWorkActivity.this, "请选择最高工资", wageHighPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picke) {
-                        tvHopeWageHigh.setText(picke.getShowConetnt());
+                        etHopeWagesHigh.setText(picke.getShowConetnt());
                         mResumeModel.setHopeHighWage(picke.getShowConetnt());
                     }
                 });

@@ -282,6 +282,7 @@ public class EnterpriseInfoActivity extends BaseActivity implements WzhLoadUi.IL
                 openComImgs();
                 break;
             case R.id.iv_base_right://分享
+            case R.id.tv_share:
                 loadShareUrl();
                 break;
         }
