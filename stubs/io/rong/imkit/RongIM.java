@@ -1,9 +1,10 @@
 /*
  * Stand-in for RongCloud IMKit (io.rong.imkit, not served here); the chat service is not rebuilt.
  * No setting: connect and the listeners go to the RongIMClient stand-in (see there);
- * refreshUserInfoCache keeps nothing, as no chat screen here shows users; startCustomerServiceChat
- * starts the kit's conversation link (rong://<package>/conversation/customer_service?targetId=&title=),
- * which opens the app's ChatWithFriendActivity with its title and no messages.
+ * setUserInfoProvider and refreshUserInfoCache keep nothing, as no chat screen here shows users;
+ * startCustomerServiceChat starts the kit's conversation link
+ * (rong://<package>/conversation/customer_service?targetId=&title=), which opens the app's
+ * ChatWithFriendActivity with its title and no messages.
  */
 package io.rong.imkit;
 
@@ -17,7 +18,6 @@ import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static RongIM sInstance;
-    private static UserInfoProvider sUserInfoProvider;
 
     private RongIM() {
     }
@@ -34,7 +34,6 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        sUserInfoProvider = provider;
     }
 
     public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {

@@ -265,15 +265,22 @@ public class HomeTest extends AppTest {
         waitFor(() -> shows(list, holiday, day));
 
         // back on the tab without a confirmed city: it offers to locate, through the home tab; the new city's
-        // list no longer keeps the old city's district (海珠区)
-        String shenzhen = job(com, "1", "19902", "派单", "150");
+        // list no longer keeps the old city's district (海珠区); once its second page has loaded, a district
+        // picked is asked for from its first page
+        String yinzhou = job(com, "1", "13103", "派单", "150");
+        for (int i = 0; i < 10; i++) job(com, "1", "13101", "派单", "150");
+        String haishu = job(com, "1", "13101", "派单", "150");
         grantLocation();
-        System.setProperty("stub.location", "22.54,113.93,广东省,深圳市");
+        System.setProperty("stub.location", "29.87,121.55,浙江省,宁波市");
         main.findViewById(R.id.rb_main_home).performClick();
         main.findViewById(R.id.rb_main_part_time).performClick();
         answerTip("是否获取当前定位", true);
-        answerTip("请问是否切换到当前城市：深圳", true);
-        waitFor(() -> shows(list, shenzhen) && !shows(list, day));
+        answerTip("请问是否切换到当前城市：宁波", true);
+        waitFor(() -> shows(list, haishu, yinzhou) && !shows(list, day));
+        // the menu is built anew for the new city
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
+        clickRow((RecyclerView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(0), "鄞州区");
+        waitFor(() -> shows(list, yinzhou) && !shows(list, haishu));
     }
 
     // C8

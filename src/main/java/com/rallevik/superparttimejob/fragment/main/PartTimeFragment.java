@@ -423,6 +423,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
         mPartTimeSelectModel.setPartTimeType(tvDay.isSelected() ? "1" : tvHoliday.isSelected() ? "3" : tvInter.isSelected() ? "2" : "");
         mPartTimeSelectModel.setWorkTypeMore(getWorkTypeString());
         dropDownMenu.closeMenu();
+        mWzhLoadNetData.setCurrentNetPage(0);
         getPartTimeList(false);
     }
 
@@ -501,6 +502,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
             }
             dropDownMenu.setTabText(o.getName());
             dropDownMenu.closeMenu();
+            mWzhLoadNetData.setCurrentNetPage(0);
             getPartTimeList(false);
         }
 
@@ -531,6 +533,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
             }
             dropDownMenu.setTabText(o);
             dropDownMenu.closeMenu();
+            mWzhLoadNetData.setCurrentNetPage(0);
             getPartTimeList(false);
         }
 
