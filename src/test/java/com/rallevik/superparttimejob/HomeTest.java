@@ -278,8 +278,10 @@ public class HomeTest extends AppTest {
         answerTip("请问是否切换到当前城市：宁波", true);
         waitFor(() -> shows(list, haishu, yinzhou) && !shows(list, day));
         // the menu is built anew for the new city
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(0).performClick();
-        clickRow((RecyclerView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(0), "鄞州区");
+        tabs = (ViewGroup) menu.getChildAt(0);
+        popups = (ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2);
+        tabs.getChildAt(0).performClick();
+        clickRow((RecyclerView) popups.getChildAt(0), "鄞州区");
         waitFor(() -> shows(list, yinzhou) && !shows(list, haishu));
     }
 
