@@ -244,6 +244,8 @@ public class AccountTest extends AppTest {
         type(edit, R.id.et_set_pwd, "abcdef12");
         submit(edit, R.id.btn_commit, "修改成功");
         assertTrue(edit.isFinishing());
+        // no password was remembered, so the new one is not stored either
+        assertFalse(WzhSpUtil.getSp().contains("password"));
 
         assertLogsIn(user.phone, "abcdef12", user.id);
     }

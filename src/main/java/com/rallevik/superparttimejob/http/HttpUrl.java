@@ -6,8 +6,8 @@ package com.rallevik.superparttimejob.http;
 public class HttpUrl {
 
     //服务器地址，可用系统属性 app.baseUrl / app.uploadBase 指定
-    private static final String BASE_URL = System.getProperty("app.baseUrl", "http://203.0.113.10:8080");
-    private static final String UPLOAD_BASE = System.getProperty("app.uploadBase", "http://203.0.113.10:9999");
+    private static final String BASE_URL = System.getProperty("app.baseUrl", "https://203.0.113.10:8080");
+    private static final String UPLOAD_BASE = System.getProperty("app.uploadBase", "https://203.0.113.10:9999");
 
     /*--------------------登录模块--------------------*/
 

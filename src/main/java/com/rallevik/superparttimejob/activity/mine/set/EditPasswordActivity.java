@@ -129,7 +129,9 @@ public class EditPasswordActivity extends BaseActivity {
             public void onResponse(UserModel respond) {
                 MainApp.saveUserModel(respond);
                 EventBus.getDefault().post(respond);
-                WzhSpUtil.putSp("password", WzhAppUtil.getTextTrimContent(etSetPwd));
+                //登录时勾选了记住密码才保存新密码
+                if (WzhSpUtil.getSp().contains("password"))
+                    WzhSpUtil.putSp("password", WzhAppUtil.getTextTrimContent(etSetPwd));
                 WzhUiUtil.showToast("修改成功");
                 finish();
             }
