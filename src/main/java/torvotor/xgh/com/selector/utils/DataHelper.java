@@ -167,7 +167,7 @@ public class DataHelper {
     }
 
     public int DelCitySelectModel(String districtId) {
-        int id = db.delete("province", "districtId=?", new String[] { districtId });
+        int id = db.delete("district", "districtId=?", new String[] { districtId });
         Log.e("DelCitySelectModel", id + "");
         return id;
     }
@@ -253,6 +253,7 @@ public class DataHelper {
                     provinceName = "";
                 }
             } catch (Exception ignored) {}
+            cursor.close();
         }
         return provinceName;
     }
@@ -268,6 +269,7 @@ public class DataHelper {
                     cityName = "";
                 }
             } catch (Exception ignored) {}
+            cursor.close();
 
         }
         return cityName;
@@ -284,6 +286,7 @@ public class DataHelper {
                     districtName = "";
                 }
             } catch (Exception ignored) {}
+            cursor.close();
 
         }
         return districtName;

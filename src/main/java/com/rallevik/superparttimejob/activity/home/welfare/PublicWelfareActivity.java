@@ -109,7 +109,7 @@ public class PublicWelfareActivity extends BaseActivity implements WzhLoadUi.ILo
             public void onResponse(List<WelfareModel> response) {
                 list = response;
                 if (adapter != null) {
-                    adapter.notifyDataSetChanged();
+                    adapter.refreshListData(list);
                 }
                 srlList.setRefreshing(false);
                 mWzhLoadUi.loadDataFinish();
