@@ -179,7 +179,8 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
      * @return true为加载更多布局
      */
     private boolean isLastLoadView(int position) {
-        return mIsLoadMore && position >= (getItemCount() - 1) && mListData != null && mListData.size() >= 10;
+        /*有底部view时，加载更多布局在底部view之前*/
+        return mIsLoadMore && position >= (getItemCount() - (mFootView != null ? 2 : 1)) && mListData != null && mListData.size() >= 10;
     }
 
     /**
@@ -211,6 +212,7 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
     /*请求加载更多*/
     public void requestLoadMore() {
         if (!mIsLoadingData && mCommonMoreHolder.getLoadingStatus() == WzhMoreHolder.LOADING) {
+            mIsLoadingData = true;
             loadMoreData();
         }
     }
@@ -227,7 +229,8 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
         WzhUiUtil.postMainThread(new Runnable() {
             @Override
             public void run() {
-                if (mCommonMoreHolder == null || getItemViewType(getItemCount() - 1) != ITEM_MORE_TYPE) return;
+                mIsLoadingData = false;
+                if (mCommonMoreHolder == null || !isLastLoadView(getItemCount() - 1)) return;
                 int status;
                 if (loadData == null) {
                     status = WzhMoreHolder.LOADING_ERROR;
@@ -243,7 +246,6 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
                     }
                 }
                 notifyDataSetChanged();
-                mIsLoadingData = false;
             }
         });
     }

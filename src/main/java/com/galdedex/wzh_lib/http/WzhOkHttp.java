@@ -215,9 +215,13 @@ public abstract class WzhOkHttp {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A non-2xx response returns here without hiding the wait dialog or calling the
-                // callback, so a caller that showed WzhWaitDialog keeps it on screen.
+                // A non-2xx response is closed and handled as a failure: the wait dialog is hidden
+                // and the callback gets onError.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
+                    onFailure(call, new IOException(String.valueOf(response)));
                     return;
                 }
                 // body().string() reads and closes the body; it can be called only once per
@@ -282,6 +286,10 @@ public abstract class WzhOkHttp {
                 // Same rules as handleRequest, except that the whole body string is passed to the
                 // callback unparsed.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
+                    onFailure(call, new IOException(String.valueOf(response)));
                     return;
                 }
 
@@ -515,9 +523,12 @@ public abstract class WzhOkHttp {
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
-                // A non-2xx response returns with no fail callback, so the listener is left
-                // waiting.
+                // A non-2xx response is closed and reported to the listener as a failed download.
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) {
+                        response.close();
+                    }
+                    onFailure(call, new IOException(String.valueOf(response)));
                     return;
                 }
 
@@ -537,30 +548,39 @@ public abstract class WzhOkHttp {
                     // contentLength() is -1 when the size is unknown, which gives negative
                     // progress; a length of 0 makes the float division infinite.
                     final long total = response.body().contentLength();
-                    FileOutputStream fileOutputStream = new FileOutputStream(filePath + '/' + fileName);
-                    byte[] buf = new byte[1024];
-                    int len = 0;
-                    long sum = 0;
-                    while (!((len = in.read(buf)) == -1)) {
-                        fileOutputStream.write(buf, 0, len);
-                        sum += len;
-                        // Example: sum 512 of total 2048 gives (512/2048)*100 = 25. One Runnable
-                        // is posted per 1024-byte chunk read.
-                        final int progress = (int) ((sum * 1.0f / total) * 100);
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                //主线程
-                                if (onDownloadFileListener != null) {
-                                    onDownloadFileListener.onDownloading(call, progress);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(filePath + '/' + fileName);
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        long sum = 0;
+                        while (!((len = in.read(buf)) == -1)) {
+                            fileOutputStream.write(buf, 0, len);
+                            sum += len;
+                            // Example: sum 512 of total 2048 gives (512/2048)*100 = 25. One Runnable
+                            // is posted per 1024-byte chunk read.
+                            final int progress = (int) ((sum * 1.0f / total) * 100);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    //主线程
+                                    if (onDownloadFileListener != null) {
+                                        onDownloadFileListener.onDownloading(call, progress);
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
+                    } catch (IOException e) {
+                        // An IOException while reading or writing leaves the file partly written and
+                        // is reported as a failed download.
+                        onFailure(call, e);
+                        return;
+                    } finally {
+                        response.close();
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
                     }
-                    // An IOException while reading or writing skips these closes and leaves the
-                    // file partly written.
-                    fileOutputStream.close();
-                    in.close();
 
                     mHandler.post(new Runnable() {
                         @Override

@@ -335,7 +335,7 @@ public class WzhTimeUtil {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 		
-		Date date = new Date();
+		Date date = null;
 		try {
 			date = sdf.parse(yearMonthDay);
 		} catch (ParseException e) {

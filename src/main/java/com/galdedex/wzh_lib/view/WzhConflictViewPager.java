@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 public class WzhConflictViewPager extends ViewPager {
 
@@ -33,9 +34,10 @@ public class WzhConflictViewPager extends ViewPager {
 			int lastX = (int) ev.getX();
 			int lastY = (int) ev.getY();
 
-			// Any movement at all from the down point makes this pager take the gesture from its
-			// children.
-			if (x != lastX || y != lastY) {
+			// Only a horizontal movement beyond the touch slop makes this pager take the gesture
+			// from its children.
+			if (Math.abs(lastX - x) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& Math.abs(lastX - x) > Math.abs(lastY - y)) {
 
 				return true;
 			}

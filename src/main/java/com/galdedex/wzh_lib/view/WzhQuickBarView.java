@@ -50,6 +50,7 @@ public class WzhQuickBarView extends FrameLayout {
         mPaint.setColor(Color.parseColor("#000000"));
         mPaint.setTextSize(25);
         mPaint.setTypeface(Typeface.DEFAULT_BOLD); // 默认是加粗
+        setWillNotDraw(false); // ViewGroup默认不调用onDraw
     }
 
     @Override
@@ -102,7 +103,8 @@ public class WzhQuickBarView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 // 可以获取出索引值, 将所有按下的Y最为判断的条件
-                int touchIndex = y / viewHeight;
+                // 还未绘制时每格高度为0, 不处理
+                int touchIndex = viewHeight == 0 ? -1 : y / viewHeight;
                 if (touchIndex >= 0 && touchIndex < words.length) {
 
                     // 1.监听的状态 mLastIndex mCurrentIndex

@@ -22,6 +22,7 @@ public class WzhWaitDialog {
 
     public static void showDialog(Activity activity) {
         if (activity != null) {
+            final Dialog lastDialog = sDialog;
             //创建dialog对象
             sDialog = new Dialog(activity, R.style.DialogWhiteBgStyle);
             View view = WzhUiUtil.getContentView(activity, R.layout.dialog_wait);
@@ -36,8 +37,9 @@ public class WzhWaitDialog {
             WzhUiUtil.postMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (sDialog.isShowing()) {
-                        sDialog.dismiss();
+                    //关闭上一个还在显示的dialog
+                    if (lastDialog != null && lastDialog.isShowing()) {
+                        lastDialog.dismiss();
                     }
                     sDialog.show();
                 }
