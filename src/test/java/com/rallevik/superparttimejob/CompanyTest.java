@@ -120,6 +120,24 @@ public class CompanyTest extends AppTest {
     }
 
     @Test
+    public void j4_leavingTheCentreBeforeItsReply() throws Exception {
+        signIn(company(null));
+        MainActivity main = start(MainActivity.class);
+        Field store = server.BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        final Fragment center;
+        synchronized (store.get(SERVER)) {   // 切换 is tapped before the centre has its reply
+            click(main, R.id.rb_main_mine);
+            center = mineTab(main);
+            click(center.getView(), R.id.rl_mine_switch);
+        }
+        final Field user = CenterFragment.class.getDeclaredField("mUserModel");
+        user.setAccessible(true);
+        final Object shown = user.get(center);
+        waitFor(() -> user.get(center) != shown);   // the reply came to the centre that was left
+    }
+
+    @Test
     public void b8_verifyCompany() throws Exception {
         TestUser me = signIn(verifyPerson(newUser()));
         MainActivity main = start(MainActivity.class);

@@ -327,7 +327,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void d5_cancelMyApplication() {
-        String workId = newJob("1", "0", 2);
+        String workId = newJob("1", "0", 1);   // full with mine
         TestUser me = person();
         apply(me, workId, "张三");
         JobDetailActivity2 detail = openDetail(workId, false);
@@ -473,6 +473,23 @@ public class DetailTest extends AppTest {
         Com360PictureActivity second = open(pic, R.id.iv_next, Com360PictureActivity.class);
         assertTrue(second.findViewById(R.id.iv_previous).isShown());
         assertFalse(second.findViewById(R.id.iv_next).isShown());
+    }
+
+    @Test
+    public void f1_a360PhotoTheServerLacks() {
+        company = company("1000");
+        post("/api/userApiController/comAuth", company.with("comName", "测试企业" + company.phone.substring(7), "comLegal", "李四",
+                "comPhone", company.phone, "comLicence", "licence.png", "comView", "http://127.0.0.1:" + SERVER.getPort() + "/files/none.png"));
+        String workId = newJob("1", "0", 2);
+        person();
+        JobDetailActivity2 detail = openDetail(workId, false);
+        tapSegment(detail, 1);
+        View com = page(detail, EnterpriseInfoFragment.class);
+        waitForText(com, R.id.tv_com_name, "测试企业" + company.phone.substring(7));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(com, R.id.iv_pic);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());   // the wait dialog goes when the photo fails
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdedex.wzh_lib.http.WzhGson;
+import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.google.gson.JsonObject;
 import com.rallevik.superparttimejob.activity.helper.AdvanceActivity;
@@ -42,7 +43,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -208,6 +211,37 @@ public class HelperMineTest extends AppTest {
         final RecyclerView list = statePage(activity, 0).findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertNull(orderId(sStates, sLater));
+    }
+
+    @Test
+    public void i1_workStateLoadsTheNextPageOnce() {
+        TestUser com = company("5000"), me = signIn(verifyPerson(newUser()));
+        // in 北京, off the 广州 lists that other tests page through
+        for (int i = 0; i < 11; i++) apply(me, addJob(com, true, "provId", "11", "cityId", "101", "distId", "10101"), "张三");
+        View applied = statePage(openFromTab(R.id.rb_main_helper, R.id.tv_work_state, WorkStateActivity.class), 0);
+        RecyclerView list = waitRows(applied, R.id.rv_list, 11);   // 10 and the load-more row
+        list.scrollToPosition(10);
+        row(list, 10);
+        waitRows(applied, R.id.rv_list, 12);   // the 11th, not the first page again
+    }
+
+    @Test
+    public void i1_turningTheScreenWhileDeleting() throws Exception {
+        TestUser com = company("1000"), me = signIn(verifyPerson(newUser()));
+        String job = addJob(com, true, "provId", "11", "cityId", "101", "distId", "10101");
+        apply(me, job, "张三");
+        WorkStateActivity activity = openFromTab(R.id.rb_main_helper, R.id.tv_work_state, WorkStateActivity.class);
+        click(firstRow(statePage(activity, 0)), R.id.tv_money);
+        Field store = server.BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(SERVER)) {   // the reply comes after the screen was rebuilt
+            answerTip("确定删除吗？", true);
+            activity.recreate();
+        }
+        okhttp3.OkHttpClient http = ReflectionHelpers.getField(WzhOkHttpManager.getInstance(), "sOkHttpClient");
+        waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+        idle();
+        assertNull(orderId(me, job));
     }
 
     @Test

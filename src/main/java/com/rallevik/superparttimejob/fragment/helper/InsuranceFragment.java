@@ -96,6 +96,8 @@ public class InsuranceFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("", state);
+        map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
+        map.put("pageSize", "10");
         WzhOkHttpManager.getInstance().wzhPost("", map, new WzhRequestCallback<List<String>>() {
             @Override
             public void onResponse(List<String> response) {

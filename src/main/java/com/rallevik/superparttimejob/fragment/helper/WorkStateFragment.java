@@ -120,6 +120,8 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("type", state);
+        map.put("page", mWzhLoadNetData.getCurrentNetPage() + "");
+        map.put("pageSize", "10");
         if (isShowDialog)
             WzhWaitDialog.showDialog(getActivity());
 
@@ -150,6 +152,7 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
         WzhOkHttpManager.getInstance().wzhPost(HttpUrl.DEL_CEN_ORDER, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
+                if (adapter == null) return; // 页面已销毁
                 adapter.getListData().remove(workStateModel);
                 adapter.notifyDataSetChanged();
             }

@@ -326,6 +326,11 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
                         get360Picture(newIndex);
                     }
                 }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    WzhWaitDialog.hideDialog(); // 图片下载失败
+                }
             });
         }
     }
@@ -365,6 +370,11 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
                         int newIndex = index + 1;
                         get360ImgPath(newIndex);
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    WzhWaitDialog.hideDialog(); // 图片下载失败
                 }
             });
         }

@@ -384,7 +384,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                 }
             }
         } else {
-            if (mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {
+            if (mPartTimeModel.isNotApplyBoolean() && mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {
                 DialogTip.customlTip(getContext(), 0, null, "报名人数已满", null);
                 return;
             }

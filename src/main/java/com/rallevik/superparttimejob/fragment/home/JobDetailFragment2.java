@@ -399,7 +399,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                 }
             }
         } else {
-            if (mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {//报名人数已满
+            if (mPartTimeModel.isNotApplyBoolean() && mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {//报名人数已满（已报名的仍可取消）
                 DialogTip.customlTip(getContext(), 0, null, "报名人数已满", null);
                 return;
             }

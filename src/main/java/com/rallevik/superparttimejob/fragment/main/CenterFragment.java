@@ -131,7 +131,7 @@ public class CenterFragment extends BaseFragment {
           }
           if (isAuth) {
             WzhAppUtil.startActivity(getContext(), CenterAuthActivity.class);
-          } else {
+          } else if (isAdded()) { // 已离开的页面不再设置
             setData();
           }
         }
