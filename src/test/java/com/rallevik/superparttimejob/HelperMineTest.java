@@ -374,6 +374,24 @@ public class HelperMineTest extends AppTest {
     }
 
     @Test
+    public void i5_aFavouriteUndoneAfterLoadMoreReloadsFromTheFirstPage() {
+        TestUser user = signIn(newUser());
+        for (int i = 0; i < 11; i++) {
+            post("/api/publicApiController/addCollect", user.with("type", "1", "objectId", verifyCompany(newUser()).id));
+        }
+        MyCollectActivity activity = openFromTab(R.id.rb_main_helper, R.id.tv_collection, MyCollectActivity.class);
+        View root = activity.getWindow().getDecorView();
+        // ten rows and the load-more row, which asks for the second page once shown
+        assertTrue(row(waitRows(root, R.id.rv_list, 11), 10) != null);
+        RecyclerView rv = waitRows(root, R.id.rv_list, 12);
+        click(row(rv, 0), R.id.rl_com_info_root);
+        EnterpriseInfoActivity info = next(EnterpriseInfoActivity.class);
+        waitFor(() -> info.findViewById(R.id.tv_collect).isSelected());
+        submit(info, R.id.tv_collect, "取消收藏成功");
+        waitRows(root, R.id.rv_list, 11);
+    }
+
+    @Test
     public void i6_salaryAdvance() {
         fixture();
         advanceDays(2);

@@ -91,6 +91,8 @@ public class WalletTest extends AppTest {
         assertTrue(((CheckBox) recharge.findViewById(R.id.cb_recharge_ali_pay)).isChecked());
 
         clickToast(recharge, R.id.btn_commit, "金额不能为空");
+        type(recharge, R.id.et_money_count, ".");
+        clickToast(recharge, R.id.btn_commit, "金额格式不正确");
         type(recharge, R.id.et_money_count, "0");
         clickToast(recharge, R.id.btn_commit, "金额不能为0");
 
@@ -137,6 +139,8 @@ public class WalletTest extends AppTest {
         assertEquals("可以提现金额：100.0元", text(withdraw, R.id.tv_money));
 
         clickToast(withdraw, R.id.btn_commit, "金额不能为空");
+        type(withdraw, R.id.et_money_count, ".");
+        clickToast(withdraw, R.id.btn_commit, "金额格式不正确");
         type(withdraw, R.id.et_money_count, "0");
         clickToast(withdraw, R.id.btn_commit, "金额不能为0");
         type(withdraw, R.id.et_money_count, "300");
@@ -212,6 +216,8 @@ public class WalletTest extends AppTest {
         RecyclerView rv = waitRows(running, R.id.rv_list, 1);
         assertEquals("解冻金额：¥200", rowText(rv, 0, R.id.tv_cw_thawing));
         assertEquals("待解冻金额：¥0", rowText(rv, 0, R.id.tv_cw_tb_thawing));
+        assertEquals("支付员工薪金：¥0", rowText(rv, 0, R.id.tv_cw_pay_staff));
+        assertEquals("支付平台费用：¥0", rowText(rv, 0, R.id.tv_cw_pay_fee));
 
         WagesDetailActivity details = open(wallet, R.id.rl_com_wallet_payments, WagesDetailActivity.class);
         assertEquals("收支明细", title(details));

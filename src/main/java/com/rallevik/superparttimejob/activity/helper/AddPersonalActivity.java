@@ -105,7 +105,7 @@ public class AddPersonalActivity extends BaseActivity {
                     disId = mPersonalModel.getDistId();
                 }
             }
-            if (!TextUtils.isEmpty(mPersonalModel.getWorkType())) {
+            if (adapter != null && !TextUtils.isEmpty(mPersonalModel.getWorkType())) {
                 if (mPersonalModel.getWorkType().indexOf(",") == -1) {
                     for (int i = 0; i < workFieldModelList.size(); i++) {
                         if (TextUtils.equals(workFieldModelList.get(i).getName(), mPersonalModel.getWorkType())) {

@@ -78,6 +78,7 @@ public class MyCollectActivity extends BaseActivity implements WzhLoadUi.ILoadUi
 
     @Subscribe
     public void refreshList(CollectModel collectModel){
+        mWzhLoadNetData.setCurrentNetPage(0);
         getMyCollect(false);
     }
     @Override

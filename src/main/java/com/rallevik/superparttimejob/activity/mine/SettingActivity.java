@@ -75,6 +75,7 @@ public class SettingActivity extends BaseActivity {
         WzhOkHttpManager.getInstance().wzhPost(HttpUrl.LOGOUT, map, new WzhRequestCallback<String>() {
             @Override
             public void onResponse(String respond) {
+                RongIMClient.getInstance().logout();
                 MainApp.removeUserModel(false);
                 finish();
             }
@@ -137,7 +138,6 @@ public class SettingActivity extends BaseActivity {
                     public void tipCallback(boolean onClick) {
                         if (onClick) {
                             logout();
-                            RongIMClient.getInstance().logout();
                         }
                     }
                 });

@@ -23,6 +23,7 @@ import com.galdedex.wzh_lib.http.WzhRequestCallback;
 import com.galdedex.wzh_lib.util.WzhUiUtil;
 import com.galdedex.wzh_lib.view.WzhWaitDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,7 @@ public class MyResumeActivity extends BaseActivity {
         WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SAVE_RESUME, map, new WzhRequestCallback<ResumeModel>() {
             @Override
             public void onResponse(ResumeModel response) {
+                if (mResumeList == null) mResumeList = new ArrayList<>();
                 mResumeList.add(response);
                 setData();
             }

@@ -162,7 +162,7 @@ public class LocationSelectActivity extends BaseActivity {
         WzhWaitDialog.showDialog(this);
         geocode = GeoCoder.newInstance();
         GeoCodeOption geoOption = new GeoCodeOption()
-                .city(mLocationModel.getProvinceName())
+                .city(mLocationModel.getCityName())
                 .address(WzhAppUtil.getTextTrimContent(etComDetailAddress));
         geocode.geocode(geoOption);
         geocode.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {

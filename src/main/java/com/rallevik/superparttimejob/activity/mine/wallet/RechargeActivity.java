@@ -199,6 +199,10 @@ public class RechargeActivity extends BaseActivity {
             WzhUiUtil.showToast("金额不能为空");
             return;
         }
+        if (!WzhAppUtil.getTextTrimContent(etMoneyCount).matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+            WzhUiUtil.showToast("金额格式不正确");
+            return;
+        }
         if (Double.parseDouble(WzhAppUtil.getTextTrimContent(etMoneyCount)) == 0) {
             WzhUiUtil.showToast("金额不能为0");
             return;
@@ -315,6 +319,10 @@ public class RechargeActivity extends BaseActivity {
         // 检查数据
         if (TextUtils.isEmpty(WzhAppUtil.getTextTrimContent(etMoneyCount))) {
             WzhUiUtil.showToast("金额不能为空");
+            return;
+        }
+        if (!WzhAppUtil.getTextTrimContent(etMoneyCount).matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+            WzhUiUtil.showToast("金额格式不正确");
             return;
         }
         if (Double.parseDouble(WzhAppUtil.getTextTrimContent(etMoneyCount)) == 0) {

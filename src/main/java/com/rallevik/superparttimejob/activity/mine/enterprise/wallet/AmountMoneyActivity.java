@@ -167,7 +167,7 @@ public class AmountMoneyActivity extends BaseActivity implements WzhLoadUi.ILoad
             holder.setText(R.id.tv_com_wallet_date, amountMoneyModel.getCreateDate());
             holder.setText(R.id.tv_cw_thawing, "解冻金额：¥" + amountMoneyModel.getBalance());
             holder.setText(R.id.tv_cw_pay_staff, "支付员工薪金：¥" + amountMoneyModel.getTotalWages());
-            holder.setText(R.id.tv_cw_pay_staff, "支付平台费用：¥" + amountMoneyModel.getFee());
+            holder.setText(R.id.tv_cw_pay_fee, "支付平台费用：¥" + amountMoneyModel.getFee());
         }
 
         @Override
