@@ -1,6 +1,7 @@
 package com.rallevik.superparttimejob;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import com.rallevik.superparttimejob.model.ResumeModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -136,7 +138,12 @@ public class ResumeTest extends AppTest {
         clickToast(activity, R.id.btn_save, "邮箱格式不正确");
         type(activity, R.id.et_email, "wang@example.com");
         clickToast(activity, R.id.btn_save, "请选择工作年限");
-        pickFrom(activity, R.id.rl_work_time, 0, 0);
+        // a quick second tap opens the 学历 picker too: 确定 in the first still fills 工作年限
+        click(activity, R.id.rl_work_time);
+        Dialog workTime = ShadowDialog.getLatestDialog();
+        click(activity, R.id.rl_record);
+        clickDialog(R.id.tv_cancel);
+        click(workTime, R.id.tv_select);
         assertEquals("1年以下", text(activity, R.id.tv_work_time));
         clickToast(activity, R.id.btn_save, "请选择生日日期");
         pickDate(activity, R.id.rl_birthday, 1995);

@@ -23,7 +23,7 @@ public class ComScopeDialog implements View.OnClickListener {
     private PicketScrollView psv;
     private String title;
 
-    public static OnSelectListener listener;
+    private OnSelectListener listener;
 
     public ComScopeDialog(Context context, String title, List<Pickers> list, OnSelectListener listener) {
         mContext = context;
@@ -59,8 +59,8 @@ public class ComScopeDialog implements View.OnClickListener {
                 }
             });
             initData();
-            mDialog.show();
         }
+        mDialog.show();
     }
 
     private void initData() {

@@ -14,7 +14,6 @@ import com.rallevik.superparttimejob.R;
  * 弹窗提示
  */
 public class DialogTip {
-    public static TipCallback tipCallback;
 
     /**
      * @param count       对话框布局
@@ -28,8 +27,7 @@ public class DialogTip {
      */
 
     public static void customlTip(Context mContext, int count, String accordingTitle, String tip, String yes, String no, boolean isKeyBack, String
-            keyBackTip, TipCallback callback) {
-        tipCallback = callback;
+            keyBackTip, final TipCallback callback) {
         final Dialog dlg = new Dialog(mContext, R.style.dialogTheme);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -97,8 +95,8 @@ public class DialogTip {
             public void onClick(View v) {
 
                 //点击确认
-                if (tipCallback != null) {
-                    tipCallback.tipCallback(true);
+                if (callback != null) {
+                    callback.tipCallback(true);
                 }
 
                 dlg.cancel();
@@ -108,8 +106,8 @@ public class DialogTip {
             @Override
             public void onClick(View v) {
                 //点击取消
-                if (tipCallback != null) {
-                    tipCallback.tipCallback(false);
+                if (callback != null) {
+                    callback.tipCallback(false);
                 }
                 dlg.cancel();
             }
@@ -118,8 +116,8 @@ public class DialogTip {
             @Override
             public void onClick(View v) {
                 //点击确认
-                if (tipCallback != null) {
-                    tipCallback.tipCallback(true);
+                if (callback != null) {
+                    callback.tipCallback(true);
                 }
                 dlg.cancel();
             }

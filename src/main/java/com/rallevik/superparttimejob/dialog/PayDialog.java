@@ -104,8 +104,10 @@ public class PayDialog implements View.OnClickListener {
 
                     }
                 });
-                mPayDialog.show();
             }
+            isEntryEnd = false;
+            pv.setText("");
+            mPayDialog.show();
         }
     }
     public boolean isDialogShowing(){

@@ -40,7 +40,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
     private String defReaumeId;
     private int index;
 
-    public static OnSelectListener listener;
+    private OnSelectListener listener;
 
     public ResumeSelectDialog(Activity activity, OnSelectListener listener) {
         mActivity = activity;
@@ -72,9 +72,9 @@ public class ResumeSelectDialog implements View.OnClickListener {
             tvCancel.setOnClickListener(this);
             tvOk.setOnClickListener(this);
             rvResume = (RecyclerView) view.findViewById(R.id.rv_resume);
-            getMyResumeList();
-            mDialog.show();
         }
+        getMyResumeList();
+        mDialog.show();
     }
 
     private void getMyResumeList() {

@@ -57,8 +57,8 @@ public class WithdrawProDialog {
             tvStatus = rootView.findViewById(R.id.tv_status);
 
             setInfo();
-            mDialog.show();
         }
+        mDialog.show();
     }
 
     private void setInfo() {

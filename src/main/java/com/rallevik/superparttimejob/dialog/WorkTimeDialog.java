@@ -25,7 +25,7 @@ public class WorkTimeDialog implements View.OnClickListener {
 
     private Context mContext;
 
-    public static OnSelectListener listener;
+    private OnSelectListener listener;
 
     public interface OnSelectListener {
         void onSelect(String hour);
@@ -64,8 +64,8 @@ public class WorkTimeDialog implements View.OnClickListener {
 
             WzhFormatUtil.printf1Point(etTime);
             etTime.setText(hour);
-            mDialog.show();
         }
+        mDialog.show();
     }
 
 

@@ -165,7 +165,7 @@ public class UserModel implements Serializable {
 
 	public String getPerAuthStr(){
 		String result = "";
-		switch (perAuth) {
+		switch (perAuth == null ? "" : perAuth) {
 			case "0":
 				result = "未认证";
 				break;
@@ -183,7 +183,7 @@ public class UserModel implements Serializable {
 	}
 	public String getComAuthStr(){
 		String result = "";
-		switch (comAuth) {
+		switch (comAuth == null ? "" : comAuth) {
 			case "0":
 				result = "未认证";
 				break;
@@ -201,7 +201,7 @@ public class UserModel implements Serializable {
 	}
 	public String getGenderCn() {
 		String result = "";
-		switch (gender) {
+		switch (gender == null ? "" : gender) {
 			case "0":
 				result = "";
 				break;

@@ -49,7 +49,11 @@ public class RongConnect {
 
 			@Override
 			public void onTokenIncorrect() {
-
+				//令牌失效:清掉存的令牌,下次连接重新获取
+				WzhSpUtil.removeSp("rongToken");
+				if(iRongConnectListener!=null){
+					iRongConnectListener.onConnectFail();
+				}
 			}
 		});
 		RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
@@ -81,7 +85,7 @@ public class RongConnect {
 				String userName = userModel.getNickname();
 				String avatar = userModel.getAvatar();
 				if(!TextUtils.isEmpty(userId)){
-					UserInfo userInfo = new UserInfo(userId, userName, Uri.parse(avatar));
+					UserInfo userInfo = new UserInfo(userId, userName, TextUtils.isEmpty(avatar) ? null : Uri.parse(avatar));
 					RongIM.getInstance().refreshUserInfoCache(userInfo);
 				}
 			}
