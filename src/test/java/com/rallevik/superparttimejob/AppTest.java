@@ -455,6 +455,13 @@ public abstract class AppTest {
         return post(path, keyValues).getAsJsonArray("resultData");
     }
 
+    /** The stand-in server's store: while a test holds its lock, the server answers nothing. */
+    protected static Object serverLock() throws Exception {
+        java.lang.reflect.Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(SERVER);
+    }
+
     /** The user as the server holds them. */
     protected static JsonObject serverUser(TestUser user) {
         return data("/api/userApiController/getUserInfo", user.auth());

@@ -56,9 +56,7 @@ public class CompanyTest extends AppTest {
      * fragment is added, as on a device the reply comes after that (on this loaded machine it could come first and the
      * fragment would be added twice); then the reply (MainActivity.change) is waited for. */
     private static void openMineTab(final MainActivity main) throws Exception {
-        Field store = server.BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(SERVER)) {
+        synchronized (serverLock()) {
             click(main, R.id.rb_main_mine);
         }
         final Field changed = MainActivity.class.getDeclaredField("isChange");
@@ -123,10 +121,8 @@ public class CompanyTest extends AppTest {
     public void j4_leavingTheCentreBeforeItsReply() throws Exception {
         signIn(company(null));
         MainActivity main = start(MainActivity.class);
-        Field store = server.BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
         final Fragment center;
-        synchronized (store.get(SERVER)) {   // 切换 is tapped before the centre has its reply
+        synchronized (serverLock()) {   // 切换 is tapped before the centre has its reply
             click(main, R.id.rb_main_mine);
             center = mineTab(main);
             click(center.getView(), R.id.rl_mine_switch);

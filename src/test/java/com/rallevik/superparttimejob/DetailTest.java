@@ -106,6 +106,16 @@ public class DetailTest extends AppTest {
         return activity;
     }
 
+    /** A new job's detail on its company tab, as a new person sees it once the company has loaded. */
+    private JobDetailActivity2 companyTab() {
+        String workId = newJob("1", "0", 2);
+        person();
+        JobDetailActivity2 detail = openDetail(workId, false);
+        tapSegment(detail, 1);
+        waitForText(page(detail, EnterpriseInfoFragment.class), R.id.tv_com_name, "测试企业" + company.phone.substring(7));
+        return detail;
+    }
+
     private static View page(JobDetailActivity2 activity, Class<? extends Fragment> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return f.getView();
@@ -450,12 +460,8 @@ public class DetailTest extends AppTest {
         post("/api/userApiController/comAuth", company.with("comName", "测试企业" + company.phone.substring(7), "comLegal", "李四",
                 "comPhone", company.phone, "comLicence", "licence.png", "comIntro", "一家测试企业", "comSize", "50人",
                 "comView", base + "op_banner1.png," + base + "op_banner2.png"));
-        String workId = newJob("1", "0", 2);
-        person();
-        JobDetailActivity2 detail = openDetail(workId, false);
-        tapSegment(detail, 1);
+        JobDetailActivity2 detail = companyTab();
         View com = page(detail, EnterpriseInfoFragment.class);
-        waitForText(com, R.id.tv_com_name, "测试企业" + company.phone.substring(7));
         assertEquals("诚信积分：80", text(com, R.id.tv_sincerity_score));
         assertEquals("一家测试企业", text(com, R.id.tv_about));
         assertEquals("规模50人", text(com, R.id.tv_scale));
@@ -480,12 +486,7 @@ public class DetailTest extends AppTest {
         company = company("1000");
         post("/api/userApiController/comAuth", company.with("comName", "测试企业" + company.phone.substring(7), "comLegal", "李四",
                 "comPhone", company.phone, "comLicence", "licence.png", "comView", "http://127.0.0.1:" + SERVER.getPort() + "/files/none.png"));
-        String workId = newJob("1", "0", 2);
-        person();
-        JobDetailActivity2 detail = openDetail(workId, false);
-        tapSegment(detail, 1);
-        View com = page(detail, EnterpriseInfoFragment.class);
-        waitForText(com, R.id.tv_com_name, "测试企业" + company.phone.substring(7));
+        View com = page(companyTab(), EnterpriseInfoFragment.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(com, R.id.iv_pic);

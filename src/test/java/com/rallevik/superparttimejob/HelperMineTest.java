@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -232,9 +231,7 @@ public class HelperMineTest extends AppTest {
         apply(me, job, "张三");
         WorkStateActivity activity = openFromTab(R.id.rb_main_helper, R.id.tv_work_state, WorkStateActivity.class);
         click(firstRow(statePage(activity, 0)), R.id.tv_money);
-        Field store = server.BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(SERVER)) {   // the reply comes after the screen was rebuilt
+        synchronized (serverLock()) {   // the reply comes after the screen was rebuilt
             answerTip("确定删除吗？", true);
             activity.recreate();
         }
