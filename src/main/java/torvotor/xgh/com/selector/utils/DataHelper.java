@@ -28,9 +28,7 @@ public class DataHelper {
      */
     public DataHelper(Context context) {
         dbHelper = new SqliteHelper(context, DB_NAME, null, DB_VERSION);
-        AssetsDatabaseManager mg = AssetsDatabaseManager
-                .getManager();
-        db = mg.getDatabase(DB_NAME);
+        db = AssetsDatabaseManager.getManager().getDatabase(DB_NAME);
     }
 
     /**
@@ -143,27 +141,24 @@ public class DataHelper {
         // Provinces are top level, so twoId is stored as an empty string, not null.
         cValue.put("twoId", "");
         // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
-        Long uid = db.insert("province", null, cValue);
-        return uid;
+        return db.insert("province", null, cValue);
     }
 
-    public Long SaveCitySelectModel(CitySelectModel city, String towId) {
+    public Long SaveCitySelectModel(CitySelectModel city, String twoId) {
         ContentValues cValue = new ContentValues();
         cValue.put("city", city.getName());
         cValue.put("cityId", city.getId());
         // twoId links the row to its parent province id; HaveCitySelectModel matches on it.
-        cValue.put("twoId", towId);
-        Long uid = db.insert("city", null, cValue);
-        return uid;
+        cValue.put("twoId", twoId);
+        return db.insert("city", null, cValue);
     }
 
-    public Long SaveDistrictSelectModel(CitySelectModel city, String towId) {
+    public Long SaveDistrictSelectModel(CitySelectModel city, String twoId) {
         ContentValues cValue = new ContentValues();
         cValue.put("district", city.getName());
         cValue.put("districtId", city.getId());
-        cValue.put("twoId", towId);
-        Long uid = db.insert("district", null, cValue);
-        return uid;
+        cValue.put("twoId", twoId);
+        return db.insert("district", null, cValue);
     }
 
     public int DelCitySelectModel(String districtId) {
