@@ -178,7 +178,7 @@ public class HttpUrl {
     public static final String DEL_CEL_WORK = BASE_URL + "/api/workApiController/delCelWork";
 
     //根据公司ID获取该公司发布的工作列表 --- POST  （根据公司ID返回该公司发布的工作列表）
-    public static final String GET_COMMENT_WORK_LIST = BASE_URL + "/api/workApiController/getComWorkList";
+    public static final String GET_COM_WORK_LIST = BASE_URL + "/api/workApiController/getComWorkList";
 
     //获取自己已经发布的工作列表
     public static final String GET_MY_WORK_LIST = BASE_URL + "/api/workApiController/getMyWorkList";
@@ -249,7 +249,7 @@ public class HttpUrl {
     public static final String DEL_COLLECT = BASE_URL + "/api/publicApiController/delCollect";
 
     //添加昵称、电话、系统用户不可用该接口
-    public static final String ADD_PERSOMAL = BASE_URL + "/api/publicApiController/addPersonal";
+    public static final String ADD_PERSONAL = BASE_URL + "/api/publicApiController/addPersonal";
 
     //分享
     public static final String SHARE = BASE_URL + "/api/publicApiController/share";

@@ -398,7 +398,7 @@ public class AddPersonalActivity extends BaseActivity {
         map.put("workType", getWorkFieldString());
         map.put("workScope", getWorkTypeString());
         WzhWaitDialog.showDialog(this);
-        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_PERSOMAL, map, new
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.ADD_PERSONAL, map, new
                 WzhRequestCallback<String>() {
                     @Override
                     public void onResponse(String s) {

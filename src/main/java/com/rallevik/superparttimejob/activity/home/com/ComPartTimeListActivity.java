@@ -99,7 +99,7 @@ public class ComPartTimeListActivity extends BaseActivity implements WzhLoadUi.I
         map.put("pageSize", "10");
         map.put("lng", WzhSpUtil.getSp().getString("longitude", ""));
         map.put("lat", WzhSpUtil.getSp().getString("latitude", ""));
-        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COMMENT_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
+        WzhOkHttpManager.getInstance().wzhPost(HttpUrl.GET_COM_WORK_LIST, map, new WzhRequestCallback<List<PartTimeModel>>() {
             @Override
             public void onResponse(List<PartTimeModel> response) {
                 mWzhLoadNetData.setRefreshList(response, srlList, adapter, isLoadMore);
