@@ -498,7 +498,7 @@ public class HomeTest extends AppTest {
         data.setAccessible(true);
         int index = -1;
         List<Pickers> items = (List<Pickers>) data.get(wheel);
-        for (int i = 0; i < items.size(); i++) if (items.get(i).getShowConetnt().equals(name)) index = i;
+        for (int i = 0; i < items.size(); i++) if (items.get(i).getShowContent().equals(name)) index = i;
         float y = wheel.getHeight() / 2f + index * 44 * wheel.getResources().getDisplayMetrics().density;
         long now = SystemClock.uptimeMillis();
         wheel.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));

@@ -104,7 +104,7 @@ public class PicketScrollView extends View {
             mPaint.setColor(Math.abs(y - centerY) < mItemHeight / 2 ? mSelectedColor : mNormalColor);
             mPaint.setAlpha((int) (255 * (0.3f + 0.7f * scale)));
             Paint.FontMetrics fm = mPaint.getFontMetrics();
-            canvas.drawText(mDataList.get(i).getShowConetnt(), x, y - (fm.ascent + fm.descent) / 2, mPaint);
+            canvas.drawText(mDataList.get(i).getShowContent(), x, y - (fm.ascent + fm.descent) / 2, mPaint);
         }
     }
 

@@ -294,7 +294,7 @@ public class AddPersonalActivity extends BaseActivity {
         ComScopeDialog comScopeDialog = new ComScopeDialog(AddPersonalActivity.this, "请选择省份", getProvinceList(), new ComScopeDialog.OnSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
-                tvProvince.setText(pickers.getShowConetnt());
+                tvProvince.setText(pickers.getShowContent());
                 provinceId = pickers.getShowId();
                 tvCity.setText("市");
                 cityId = "";
@@ -314,7 +314,7 @@ public class AddPersonalActivity extends BaseActivity {
         ComScopeDialog comScopeDialog = new ComScopeDialog(AddPersonalActivity.this, "请选择城市", getCityList(provinceName), new ComScopeDialog.OnSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
-                tvCity.setText(pickers.getShowConetnt());
+                tvCity.setText(pickers.getShowContent());
                 cityId = pickers.getShowId();
                 tvDis.setText("区");
                 disId = "";
@@ -336,7 +336,7 @@ public class AddPersonalActivity extends BaseActivity {
         ComScopeDialog comScopeDialog = new ComScopeDialog(AddPersonalActivity.this, "请选择区县", getDisList(provinceName, cityName), new ComScopeDialog.OnSelectListener() {
             @Override
             public void onSelect(Pickers pickers) {
-                tvDis.setText(pickers.getShowConetnt());
+                tvDis.setText(pickers.getShowContent());
                 disId = pickers.getShowId();
             }
         });

@@ -136,8 +136,8 @@ public class AdvanceActivity extends BaseActivity {
         ComScopeDialog comScopeDialog = new ComScopeDialog(this, "请选择预支的薪金", pickersList, new ComScopeDialog.OnSelectListener() {
             @Override
             public void onSelect(Pickers picker) {
-                moneyNum = Integer.valueOf(picker.getShowConetnt());
-                tvMoney.setText("可以预支工资金额：" + picker.getShowConetnt() + "元");
+                moneyNum = Integer.valueOf(picker.getShowContent());
+                tvMoney.setText("可以预支工资金额：" + picker.getShowContent() + "元");
             }
         });
         comScopeDialog.showDialog(false);

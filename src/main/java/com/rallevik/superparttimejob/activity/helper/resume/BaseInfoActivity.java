@@ -209,8 +209,8 @@ public class BaseInfoActivity extends BaseActivity {
                 ComScopeDialog dialog = new ComScopeDialog(this, "请选择工作年限", pickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picker) {
-                        tvWorkTime.setText(picker.getShowConetnt());
-                        mResumeModel.setWorkLife(picker.getShowConetnt());
+                        tvWorkTime.setText(picker.getShowContent());
+                        mResumeModel.setWorkLife(picker.getShowContent());
                     }
                 });
                 dialog.showDialog(false);
@@ -219,7 +219,7 @@ public class BaseInfoActivity extends BaseActivity {
                 ComScopeDialog dialog1 = new ComScopeDialog(this, "请选择最高学历", recordPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picker) {
-                        tvRecord.setText(picker.getShowConetnt());
+                        tvRecord.setText(picker.getShowContent());
                         mResumeModel.setRecord(picker.getShowId());
                         L.i(picker.getShowId());
                     }

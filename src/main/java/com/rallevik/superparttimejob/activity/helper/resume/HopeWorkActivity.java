@@ -169,7 +169,7 @@ public class HopeWorkActivity extends BaseActivity {
                 ComScopeDialog dialog = new ComScopeDialog(HopeWorkActivity.this, "请选择工作类型", workTypePickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picke) {
-                        tvWorkType.setText(picke.getShowConetnt());
+                        tvWorkType.setText(picke.getShowContent());
                         mResumeModel.setHopeWorkType(picke.getShowId());
                     }
                 });
@@ -185,8 +185,8 @@ public class HopeWorkActivity extends BaseActivity {
                 ComScopeDialog dialog1 = new ComScopeDialog(HopeWorkActivity.this, "请选择最低工资", wageLowPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picke) {
-                        etHopeWagesLow.setText(picke.getShowConetnt());
-                        mResumeModel.setHopeLowWage(picke.getShowConetnt());
+                        etHopeWagesLow.setText(picke.getShowContent());
+                        mResumeModel.setHopeLowWage(picke.getShowContent());
                     }
                 });
                 dialog1.showDialog(false);
@@ -195,8 +195,8 @@ public class HopeWorkActivity extends BaseActivity {
                 ComScopeDialog dialog2 = new ComScopeDialog(HopeWorkActivity.this, "请选择最高工资", wageHighPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
                     public void onSelect(Pickers picke) {
-                        etHopeWagesHigh.setText(picke.getShowConetnt());
-                        mResumeModel.setHopeHighWage(picke.getShowConetnt());
+                        etHopeWagesHigh.setText(picke.getShowContent());
+                        mResumeModel.setHopeHighWage(picke.getShowContent());
                     }
                 });
                 dialog2.showDialog(false);

@@ -217,7 +217,7 @@ public class CenterAuthActivity extends BaseActivity {
         ComScopeDialog dialog = new ComScopeDialog(this, "请选择经营范围", scopePickersList, new ComScopeDialog.OnSelectListener() {
             @Override
             public void onSelect(Pickers picker) {
-                tvComScope.setText(picker.getShowConetnt());
+                tvComScope.setText(picker.getShowContent());
             }
         });
         dialog.showDialog(false);
