@@ -10,11 +10,8 @@ public class OtherModel implements Serializable {
         return idCardFileNmae;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored in idCardFileNmae.
-     */
-    public void setIdCardFileNmae(String idCardBackFileNmae) {
-        this.idCardFileNmae = idCardBackFileNmae;
+    public void setIdCardFileNmae(String idCardFileNmae) {
+        this.idCardFileNmae = idCardFileNmae;
     }
 
 
