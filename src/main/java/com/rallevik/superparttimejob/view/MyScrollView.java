@@ -31,7 +31,7 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mScrollListener != null) {
-            mScrollListener.scrollOritention(l, t, oldl, oldt);
+            mScrollListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -39,6 +39,6 @@ public class MyScrollView extends ScrollView {
      * 滚动监听，参数同onScrollChanged
      */
     public interface ScrollListener {
-        void scrollOritention(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }

@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
         public void run() {
             nsvRoot.setScrollListener(new MyScrollView.ScrollListener() {
                 @Override
-                public void scrollOritention(int l, int t, int oldl, int oldt) {
+                public void onScrollChanged(int l, int t, int oldl, int oldt) {
                     if (nsvRoot.getScrollY() > avpHaContent.getHeight() - llTitle.getHeight()) {
                         setTitleBar(true);
                     } else {
