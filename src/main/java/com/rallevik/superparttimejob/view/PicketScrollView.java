@@ -48,10 +48,10 @@ public class PicketScrollView extends View {
 
     public PicketScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = getResources().getDisplayMetrics().scaledDensity;
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
         mItemHeight = 44 * getResources().getDisplayMetrics().density;
-        mMaxTextSize = 18 * density;
-        mMinTextSize = 14 * density;
+        mMaxTextSize = 18 * scaledDensity;
+        mMinTextSize = 14 * scaledDensity;
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setTextAlign(Paint.Align.CENTER);

@@ -251,13 +251,13 @@ public class WorkTimeCalendar extends ViewFlipper {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            float density = getResources().getDisplayMetrics().scaledDensity;
+            float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
             float cellWidth = getWidth() / (float) COLS_TOTAL;
             int appColor = getResources().getColor(R.color.appColor);
 
             // 星期
             paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(13 * density);
+            paint.setTextSize(13 * scaledDensity);
             paint.setColor(Color.parseColor("#999999"));
             paint.getFontMetrics(fm);
             for (int col = 0; col < COLS_TOTAL; col++) {
@@ -300,13 +300,13 @@ public class WorkTimeCalendar extends ViewFlipper {
                 // 日期，下面有文字标记时日期上移
                 boolean hasText = textMark != null && !MARK_CIRCLE.equals(textMark);
                 paint.setStyle(Paint.Style.FILL);
-                paint.setTextSize(15 * density);
+                paint.setTextSize(15 * scaledDensity);
                 paint.setColor(bgColor != null ? Color.WHITE : Color.parseColor("#333333"));
                 paint.getFontMetrics(fm);
                 float dayY = hasText ? cy - radius / 3 : cy;
                 canvas.drawText(String.valueOf(day), cx, dayY - (fm.ascent + fm.descent) / 2, paint);
                 if (hasText) {
-                    paint.setTextSize(10 * density);
+                    paint.setTextSize(10 * scaledDensity);
                     paint.getFontMetrics(fm);
                     canvas.drawText(textMark, cx, cy + radius / 2 - (fm.ascent + fm.descent) / 2, paint);
                 }
