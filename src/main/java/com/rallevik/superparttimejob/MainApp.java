@@ -74,8 +74,7 @@ public class MainApp extends WzhLibMainApp implements WzhOkHttpManager.IAccountL
     public static void saveUserModel(UserModel userModel) {
         if (userModel != null) {
             sUserModel = userModel;
-            String userJson = WzhGson.toJson(userModel);
-            WzhSpUtil.putSp("userModel", userJson);
+            WzhSpUtil.putSp("userModel", WzhGson.toJson(userModel));
         }
     }
 
