@@ -93,7 +93,7 @@ public abstract class WzhBaseAdapter<T> extends RecyclerView.Adapter<WzhBaseView
         } else {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(viewType == ITEM_MORE_TYPE ? R.layout.item_load_more : mLayoutIds, parent, false);
-            if (viewType == 0) {
+            if (viewType == ITEM_NORMAL_TYPE) {
                 view.setOnClickListener(this);
             }
             holder = viewType == ITEM_MORE_TYPE ? getCommonMoreHolder(view) : new WzhBaseViewHolder(view);
