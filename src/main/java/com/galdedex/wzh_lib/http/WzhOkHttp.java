@@ -473,17 +473,17 @@ public abstract class WzhOkHttp {
                 s.append("&").append(item);
                 if (!TextUtils.isEmpty(item)) {
                     MediaType mMediaType = MEDIA_TYPE_PNG;
-                    String tempNmame = "upload.png";
+                    String tempName = "upload.png";
 
                     //判断是PNG还是JPG图
                     if (item.contains(".jpg")) {
                         mMediaType = MEDIA_TYPE_JPG;
-                        tempNmame = "upload.jpg";
+                        tempName = "upload.jpg";
                     }
                     // All images share the part name given by name, so the server receives them as
                     // repeated fields.
                     multipartBodyBuilder.addPart(
-                            Headers.of("Content-Disposition", "form-data;name=\"" + name + "\";filename=\"" + tempNmame + "\""),
+                            Headers.of("Content-Disposition", "form-data;name=\"" + name + "\";filename=\"" + tempName + "\""),
                             RequestBody.create(mMediaType, new File(item)));
                 }
             }

@@ -14,15 +14,15 @@ public class AppManager {
 	 * Static list, shared by every AppManager instance.
 	 */
 	private static List<Activity> activities = new LinkedList<Activity>();
-	private static AppManager mIntance ;
+	private static AppManager mInstance ;
 	public AppManager(){}
 	public static AppManager getInstance(){
-		if(mIntance == null){
-			 // A fresh instance is returned each time and mIntance stays null; state survives only
+		if(mInstance == null){
+			 // A fresh instance is returned each time and mInstance stays null; state survives only
 			 // because the list is static.
 			 return new AppManager();
 		}
-		return mIntance;		
+		return mInstance;		
 	}
 	
 	/**
