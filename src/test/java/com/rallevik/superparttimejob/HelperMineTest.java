@@ -235,7 +235,7 @@ public class HelperMineTest extends AppTest {
             answerTip("确定删除吗？", true);
             activity.recreate();
         }
-        okhttp3.OkHttpClient http = ReflectionHelpers.getField(WzhOkHttpManager.getInstance(), "sOkHttpClient");
+        okhttp3.OkHttpClient http = ReflectionHelpers.getField(WzhOkHttpManager.getInstance(), "mOkHttpClient");
         waitFor(() -> http.dispatcher().runningCallsCount() == 0);
         idle();
         assertNull(orderId(me, job));

@@ -39,11 +39,11 @@ public class WzhGson {
     /**
      * A null argument gives null, not the text "null".
      */
-    public static String toJson(Object clz) {
+    public static String toJson(Object obj) {
         Gson gson = getGson();
         String result = null;
-        if (clz != null) {
-            result = gson.toJson(clz);
+        if (obj != null) {
+            result = gson.toJson(obj);
         }
         return result;
     }

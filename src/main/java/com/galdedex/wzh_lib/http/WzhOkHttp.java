@@ -55,7 +55,7 @@ public abstract class WzhOkHttp {
 
     private Gson mGson;
     private Handler mHandler;
-    private OkHttpClient sOkHttpClient;
+    private OkHttpClient mOkHttpClient;
 
     /**
      * Protected, so instances come only from a subclass that supplies accountLogout(); one client,
@@ -72,7 +72,7 @@ public abstract class WzhOkHttp {
         builder.followRedirects(true);
         // All requests from this instance share this client and its connection pool; building a
         // new client per call would give that up.
-        sOkHttpClient = builder.build();
+        mOkHttpClient = builder.build();
         //Handler
         mHandler = new Handler(Looper.getMainLooper());
         //Gson
@@ -131,10 +131,10 @@ public abstract class WzhOkHttp {
         if (mapData != null && !mapData.isEmpty()) {
             // Entries with a null or empty value are left out of the form, so the server receives
             // no key at all for them rather than an empty value.
-            for (Map.Entry<String, String> map : mapData.entrySet()) {
-                String value = map.getValue();
+            for (Map.Entry<String, String> entry : mapData.entrySet()) {
+                String value = entry.getValue();
                 if (!TextUtils.isEmpty(value)) {
-                    builder.add(map.getKey(), value);
+                    builder.add(entry.getKey(), value);
                 }
             }
             System.out.println("url-->:" + url + "\n" + "map-->" + mapData);
@@ -158,18 +158,18 @@ public abstract class WzhOkHttp {
         builder.setType(MultipartBody.FORM);
         // With a null or empty map no request is built or sent and the callback is never invoked.
         if (mapData != null && !mapData.isEmpty()) {
-            for (Map.Entry<String, Object> map : mapData.entrySet()) {
+            for (Map.Entry<String, Object> entry : mapData.entrySet()) {
 
                 //File类型
-                Object obj = map.getValue();
+                Object obj = entry.getValue();
                 // A File value is sent as a file part named after the file on disk; any other
                 // value is cast to String, so a non-String, non-File value throws
                 // ClassCastException here.
                 if (obj instanceof File) {
                     File file = (File) obj;
-                    builder.addFormDataPart(map.getKey(), file.getName(), RequestBody.create(FILE_TYPE, file));
+                    builder.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(FILE_TYPE, file));
                 } else {
-                    builder.addFormDataPart(map.getKey(), (String) obj);
+                    builder.addFormDataPart(entry.getKey(), (String) obj);
                 }
             }
 
@@ -192,7 +192,7 @@ public abstract class WzhOkHttp {
     private void handleRequest(Request request, final boolean isShowError, final WzhRequestCallback wzhRequestCallback) {
         // OkHttp runs these callbacks on a background thread, so dialog and callback work is
         // posted to mHandler on the main thread.
-        sOkHttpClient.newCall(request).enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 System.out.print("请求失败");
@@ -261,7 +261,7 @@ public abstract class WzhOkHttp {
      * @param wzhRequestCallback
      */
     private void handleRequestImgSize(Request request, final boolean isShowError, final WzhRequestCallback wzhRequestCallback) {
-        sOkHttpClient.newCall(request).enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -472,19 +472,19 @@ public abstract class WzhOkHttp {
             for (String item : strs) {
                 s.append("&").append(item);
                 if (!TextUtils.isEmpty(item)) {
-                    MediaType mMediaType = MEDIA_TYPE_PNG;
+                    MediaType mediaType = MEDIA_TYPE_PNG;
                     String tempName = "upload.png";
 
                     //判断是PNG还是JPG图
                     if (item.contains(".jpg")) {
-                        mMediaType = MEDIA_TYPE_JPG;
+                        mediaType = MEDIA_TYPE_JPG;
                         tempName = "upload.jpg";
                     }
                     // All images share the part name given by name, so the server receives them as
                     // repeated fields.
                     multipartBodyBuilder.addPart(
                             Headers.of("Content-Disposition", "form-data;name=\"" + name + "\";filename=\"" + tempName + "\""),
-                            RequestBody.create(mMediaType, new File(item)));
+                            RequestBody.create(mediaType, new File(item)));
                 }
             }
         }
@@ -507,7 +507,7 @@ public abstract class WzhOkHttp {
     public void wzhDownloadFile(String httpUrl, final String filePath, final String fileName, final OnDownloadFileListener onDownloadFileListener) {
         final Request request = new Request.Builder().url(httpUrl).build();
         System.out.println("httpUrl:" + httpUrl);
-        sOkHttpClient.newCall(request).enqueue(new Callback() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, IOException e) {
                 WzhUiUtil.showToast("下载失败");

@@ -295,13 +295,13 @@ public class WzhTimeUtil {
 	 */
 	public static String getHMSTime(int second){
         // e.g. 3725 seconds gives 01:02:05; hours are not capped at 24.
-        int secondStr = second % 60;
-        int minuteStr = second / 60 % 60;
-        int hourStr = second / 60 / 60;
+        int seconds = second % 60;
+        int minutes = second / 60 % 60;
+        int hours = second / 60 / 60;
         
-        String ss = WzhFormatUtil.formatterStr(secondStr);
-        String mm = WzhFormatUtil.formatterStr(minuteStr);
-        String hh = WzhFormatUtil.formatterStr(hourStr);
+        String ss = WzhFormatUtil.formatterStr(seconds);
+        String mm = WzhFormatUtil.formatterStr(minutes);
+        String hh = WzhFormatUtil.formatterStr(hours);
         return hh + ":" + mm + ":" + ss;
 	}
 	
