@@ -57,7 +57,7 @@ public class WzhDialogUtil {
      * @param activity
      * @param title
      * @param message
-     * @param canCelText
+     * @param cancelText
      * @param okText
      * @param iNormalDialogListener
      */
@@ -65,12 +65,12 @@ public class WzhDialogUtil {
             final Activity activity,
             String title,
             String message,
-            String canCelText,
+            String cancelText,
             String okText,
             final INormalDialogListener iNormalDialogListener
     ) {
         int appIcon = WzhSystemUtil.getAppIcon(activity);
-        showNormalDialog(activity, appIcon, title, message, canCelText, okText, iNormalDialogListener);
+        showNormalDialog(activity, appIcon, title, message, cancelText, okText, iNormalDialogListener);
     }
 
     /**
@@ -79,7 +79,7 @@ public class WzhDialogUtil {
      * @param activity
      * @param title
      * @param message
-     * @param canCelText
+     * @param cancelText
      * @param okText
      * @param iNormalDialogListener
      */
@@ -88,7 +88,7 @@ public class WzhDialogUtil {
             int iconIds,
             String title,
             String message,
-            String canCelText,
+            String cancelText,
             String okText,
             final INormalDialogListener iNormalDialogListener
     ) {
@@ -101,7 +101,7 @@ public class WzhDialogUtil {
         builder.setMessage(WzhFormatUtil.changeTextNotNull(message));
         // Without a listener no buttons are added and the dialog is never shown.
         if (iNormalDialogListener != null) {
-            builder.setNegativeButton(WzhFormatUtil.changeTextNotNull(canCelText, "取消"), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(WzhFormatUtil.changeTextNotNull(cancelText, "取消"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     iNormalDialogListener.onCancel();
