@@ -39,8 +39,7 @@ public class WzhLoadNetData<T> {
      */
     public void requestListData(String oldPath, Map<String, String> params,
                                 WzhRequestCallback requestCallback) {
-        WzhOkHttpManager wzhOkHttpManager = WzhOkHttpManager.getInstance();
-        wzhOkHttpManager.wzhPost(oldPath, params, requestCallback);
+        WzhOkHttpManager.getInstance().wzhPost(oldPath, params, requestCallback);
     }
 
     public void setRefreshList(List<T> refreshList, SwipeRefreshLayout mSwipeRefreshLayout,
