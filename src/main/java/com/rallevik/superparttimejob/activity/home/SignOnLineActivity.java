@@ -244,7 +244,7 @@ public class SignOnLineActivity extends BaseActivity {
                     @Override
                     public void tipCallback(boolean isLeft) {
                         if (isLeft) {
-                            EditPasswordActivity.start(SignOnLineActivity.this, 3);
+                            EditPasswordActivity.start(SignOnLineActivity.this, EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                         }
                     }
                 });
@@ -295,7 +295,7 @@ public class SignOnLineActivity extends BaseActivity {
                                     @Override
                                     public void tipCallback(boolean isLeft) {
                                         if (isLeft) {
-                                            RechargeActivity.start(SignOnLineActivity.this, 1, "1");
+                                            RechargeActivity.start(SignOnLineActivity.this, RechargeActivity.TYPE_RECHARGE, "1");
                                         }
                                     }
                                 });

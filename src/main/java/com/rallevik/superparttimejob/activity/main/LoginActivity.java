@@ -157,13 +157,13 @@ public class LoginActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_forgot_pwd:
-                RegisterActivity.start(this, 1);
+                RegisterActivity.start(this, RegisterActivity.TYPE_FORGOT_PWD);
                 break;
             case R.id.btn_login:
                 login();
                 break;
             case R.id.btn_register:
-                RegisterActivity.start(this, 2);
+                RegisterActivity.start(this, RegisterActivity.TYPE_REGISTER);
                 break;
             case R.id.tv_qq_login:
                 otherLogin(QQ.NAME);

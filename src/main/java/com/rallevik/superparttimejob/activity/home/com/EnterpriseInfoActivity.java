@@ -263,7 +263,7 @@ public class EnterpriseInfoActivity extends BaseActivity implements WzhLoadUi.IL
     }
 
     @Override
-    @OnClick({R.id.tv_collect, R.id.rl_work_address, R.id.rl_other_job, R.id.rl_com_comment, R.id.iv_pic, 2131755342})
+    @OnClick({R.id.tv_collect, R.id.rl_work_address, R.id.rl_other_job, R.id.rl_com_comment, R.id.iv_pic, R.id.tv_share})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_collect:

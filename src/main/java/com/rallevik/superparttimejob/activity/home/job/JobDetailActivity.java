@@ -359,7 +359,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
-                                EditPasswordActivity.start(JobDetailActivity.this, 3);
+                                EditPasswordActivity.start(JobDetailActivity.this, EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                             }
                         }
                     });

@@ -635,7 +635,7 @@ public class PushJobActivity extends BaseActivity {
                 @Override
                 public void tipCallback(boolean onClick) {
                     if (onClick)
-                        EditPasswordActivity.start(PushJobActivity.this, 3);
+                        EditPasswordActivity.start(PushJobActivity.this, EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                 }
             });
         } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
@@ -691,7 +691,7 @@ public class PushJobActivity extends BaseActivity {
                                 @Override
                                 public void tipCallback(boolean onClick) {
                                     if (onClick)
-                                        RechargeActivity.start(PushJobActivity.this, 1, "2");
+                                        RechargeActivity.start(PushJobActivity.this, RechargeActivity.TYPE_RECHARGE, "2");
                                 }
                             });
                         }
@@ -703,7 +703,7 @@ public class PushJobActivity extends BaseActivity {
                                 @Override
                                 public void tipCallback(boolean onClick) {
                                     if (onClick)
-                                        RechargeActivity.start(PushJobActivity.this, 1, "2");
+                                        RechargeActivity.start(PushJobActivity.this, RechargeActivity.TYPE_RECHARGE, "2");
                                 }
                             });
                         }
