@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(respond);
                     String user = jsonObject.optString("user");
                     token = jsonObject.optString("token");
-                    model = (UserModel) WzhGson.fromJson(user, UserModel.class);
+                    model = WzhGson.fromJson(user, UserModel.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(respond);
                     String user = jsonObject.optString("user");
                     token = jsonObject.optString("token");
-                    model = (UserModel) WzhGson.fromJson(user, UserModel.class);
+                    model = WzhGson.fromJson(user, UserModel.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
