@@ -305,10 +305,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         }
     }
 
-    private Field prepareField(Class<?> cls, String filedName) throws NoSuchFieldException {
+    private Field prepareField(Class<?> cls, String fieldName) throws NoSuchFieldException {
         while (null != cls) {
             try {
-                Field declaredField = cls.getDeclaredField(filedName);
+                Field declaredField = cls.getDeclaredField(fieldName);
                 declaredField.setAccessible(true);
                 return declaredField;
             } finally {

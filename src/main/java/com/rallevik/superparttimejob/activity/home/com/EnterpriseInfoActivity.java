@@ -401,7 +401,7 @@ public class EnterpriseInfoActivity extends BaseActivity implements WzhLoadUi.IL
     private void openComImgs() {
         if (com360ImgList.size() > 0) {
             com360ImgPathList.clear();
-            requestLocation();
+            requestStorage();
         } else if (comImgList.size() > 0) {
             Intent intent = new Intent(EnterpriseInfoActivity.this, PhotoPagerActivity.class);
             intent.putExtra("current_item", 0);
@@ -443,7 +443,7 @@ public class EnterpriseInfoActivity extends BaseActivity implements WzhLoadUi.IL
     /**
      * 请求访问存储权限
      */
-    private void requestLocation() {
+    private void requestStorage() {
         PermissionGen.needPermission(this, 200,
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
