@@ -100,17 +100,17 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_mine_my_account:
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
                     Intent intent = new Intent(this, EditPasswordActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", EditPasswordActivity.TYPE_BINDING_PHONE);
                     startActivityForResult(intent, 200);
                 }
                 break;
             case R.id.rl_mine_edit_pwd:
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
                     Intent intent = new Intent(this, EditPasswordActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", EditPasswordActivity.TYPE_BINDING_PHONE);
                     startActivityForResult(intent, 200);
                 } else {
-                    EditPasswordActivity.start(this, 1);
+                    EditPasswordActivity.start(this, EditPasswordActivity.TYPE_EDIT_PWD);
                 }
                 break;
             case R.id.rl_mine_edit_pay_pwd:
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
                                 Intent intent = new Intent(SettingActivity.this, EditPasswordActivity.class);
-                                intent.putExtra("type", 2);
+                                intent.putExtra("type", EditPasswordActivity.TYPE_BINDING_PHONE);
                                 startActivityForResult(intent, 200);
                             }
                         }

@@ -343,7 +343,7 @@ public class RechargeActivity extends BaseActivity {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
-                                EditPasswordActivity.start(RechargeActivity.this, 3);
+                                EditPasswordActivity.start(RechargeActivity.this, EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                             }
                         }
                     });

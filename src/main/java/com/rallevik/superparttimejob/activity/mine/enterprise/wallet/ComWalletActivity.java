@@ -104,10 +104,10 @@ public class ComWalletActivity extends BaseActivity {
                 break;
             case R.id.tv_recharge:
                 // 1.充值，2.提现
-                RechargeActivity.start(this, 1, "2");
+                RechargeActivity.start(this, RechargeActivity.TYPE_RECHARGE, "2");
                 break;
             case R.id.tv_withdrawals:
-                RechargeActivity.start(this, 2, "2");
+                RechargeActivity.start(this, RechargeActivity.TYPE_WITHDRAWALS, "2");
                 break;
         }
     }
