@@ -163,7 +163,7 @@ public class MyCollectActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             window.showAsDropDown(llSelectType, 0, llSelectType.getLayoutParams().height + WzhUiUtil.dip2px(this, 1));
         } else {
             Rect visibleFrame = new Rect();

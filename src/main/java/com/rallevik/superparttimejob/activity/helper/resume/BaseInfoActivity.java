@@ -1,6 +1,7 @@
 package com.rallevik.superparttimejob.activity.helper.resume;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -163,7 +164,7 @@ public class BaseInfoActivity extends BaseActivity {
         })
                 .setSubCalSize(18)
                 .setLineSpacingMultiplier(1.5f)
-                .setDividerColor(0xffffffff)
+                .setDividerColor(Color.WHITE)
                 .setTextColorCenter(getResources().getColor(R.color.textColor))
                 .setContentTextSize(20)
                 .setSelectOptions(0, 0, 0)
