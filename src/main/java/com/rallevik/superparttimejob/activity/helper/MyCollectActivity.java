@@ -264,7 +264,7 @@ public class MyCollectActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         }
 
         @Override
-        protected void onItemClick(View v, CollectModel homeModel, int position) {
+        protected void onItemClick(View v, CollectModel collectModel, int position) {
         }
     }
 

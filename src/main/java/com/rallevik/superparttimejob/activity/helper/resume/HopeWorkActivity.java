@@ -120,14 +120,14 @@ public class HopeWorkActivity extends BaseActivity {
     private void initOptionPicker() {
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = CommonUtil.provinceList.get(options1).getName()
-                        + CommonUtil.cityList.get(options1).get(option2).getName()
-                        + CommonUtil.districtList.get(options1).get(option2).get(options3).getName();
+                        + CommonUtil.cityList.get(options1).get(options2).getName()
+                        + CommonUtil.districtList.get(options1).get(options2).get(options3).getName();
                 mResumeModel.setHopeProvId(CommonUtil.provinceList.get(options1).getId()); //省
-                mResumeModel.setHopeCityId(CommonUtil.cityList.get(options1).get(option2).getId());  //市
-                mResumeModel.setHopeDistId(CommonUtil.districtList.get(options1).get(option2)
+                mResumeModel.setHopeCityId(CommonUtil.cityList.get(options1).get(options2).getId());  //市
+                mResumeModel.setHopeDistId(CommonUtil.districtList.get(options1).get(options2)
                         .get(options3).getId()); //县
                 mResumeModel.setHopeAddress(tx);
                 tvHopeAddress.setText(tx);
@@ -168,9 +168,9 @@ public class HopeWorkActivity extends BaseActivity {
             case R.id.rl_work_type:
                 ComScopeDialog dialog = new ComScopeDialog(HopeWorkActivity.this, "请选择工作类型", workTypePickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(Pickers picke) {
-                        tvWorkType.setText(picke.getShowContent());
-                        mResumeModel.setHopeWorkType(picke.getShowId());
+                    public void onSelect(Pickers picker) {
+                        tvWorkType.setText(picker.getShowContent());
+                        mResumeModel.setHopeWorkType(picker.getShowId());
                     }
                 });
                 dialog.showDialog(false);
@@ -184,9 +184,9 @@ public class HopeWorkActivity extends BaseActivity {
             case R.id.rl_hope_wage_low:
                 ComScopeDialog dialog1 = new ComScopeDialog(HopeWorkActivity.this, "请选择最低工资", wageLowPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(Pickers picke) {
-                        etHopeWagesLow.setText(picke.getShowContent());
-                        mResumeModel.setHopeLowWage(picke.getShowContent());
+                    public void onSelect(Pickers picker) {
+                        etHopeWagesLow.setText(picker.getShowContent());
+                        mResumeModel.setHopeLowWage(picker.getShowContent());
                     }
                 });
                 dialog1.showDialog(false);
@@ -194,9 +194,9 @@ public class HopeWorkActivity extends BaseActivity {
             case R.id.rl_hope_wage_high:
                 ComScopeDialog dialog2 = new ComScopeDialog(HopeWorkActivity.this, "请选择最高工资", wageHighPickersList, new ComScopeDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(Pickers picke) {
-                        etHopeWagesHigh.setText(picke.getShowContent());
-                        mResumeModel.setHopeHighWage(picke.getShowContent());
+                    public void onSelect(Pickers picker) {
+                        etHopeWagesHigh.setText(picker.getShowContent());
+                        mResumeModel.setHopeHighWage(picker.getShowContent());
                     }
                 });
                 dialog2.showDialog(false);

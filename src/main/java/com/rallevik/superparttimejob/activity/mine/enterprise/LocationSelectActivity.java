@@ -110,25 +110,25 @@ public class LocationSelectActivity extends BaseActivity {
         }
         pvOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String address = CommonUtil.provinceList.get(options1).getName()
-                        + CommonUtil.cityList.get(options1).get(option2).getName()
-                        + CommonUtil.districtList.get(options1).get(option2).get(options3).getName();
+                        + CommonUtil.cityList.get(options1).get(options2).getName()
+                        + CommonUtil.districtList.get(options1).get(options2).get(options3).getName();
 
                 mLocationModel.setProvinceName(CommonUtil.provinceList.get(options1).getName());
-                mLocationModel.setCityName(CommonUtil.cityList.get(options1).get(option2).getName());
-                mLocationModel.setDistrictName(CommonUtil.districtList.get(options1).get(option2).get(options3).getName());
+                mLocationModel.setCityName(CommonUtil.cityList.get(options1).get(options2).getName());
+                mLocationModel.setDistrictName(CommonUtil.districtList.get(options1).get(options2).get(options3).getName());
 
                 mLocationModel.setProvinceId(CommonUtil.provinceList.get(options1).getId());
-                mLocationModel.setCityId(CommonUtil.cityList.get(options1).get(option2).getId());
-                mLocationModel.setDistrictId(CommonUtil.districtList.get(options1).get(option2).get(options3).getId());
+                mLocationModel.setCityId(CommonUtil.cityList.get(options1).get(options2).getId());
+                mLocationModel.setDistrictId(CommonUtil.districtList.get(options1).get(options2).get(options3).getId());
 
                 mLocationModel.setAddress(address);
 
                 tvAddress.setText(address);
 
                 mLocationModel.setProvincePosition(options1);
-                mLocationModel.setCityPosition(option2);
+                mLocationModel.setCityPosition(options2);
                 mLocationModel.setDistrictPosition(options3);
             }
         })

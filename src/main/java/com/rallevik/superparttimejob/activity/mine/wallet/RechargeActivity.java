@@ -81,7 +81,7 @@ public class RechargeActivity extends BaseActivity {
     private final int TYPE_ALIPAY = 1; // 支付宝
     private final int TYPE_WEPAY = 2; // 微信
     private int payWay = TYPE_ALIPAY; // 支付方式 1支付宝 2微信
-    private int fectchWay = TYPE_WEPAY; // 提现方式
+    private int fetchWay = TYPE_WEPAY; // 提现方式
 
     /**
      * 启动
@@ -119,7 +119,7 @@ public class RechargeActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        fectchWay = 1;
+        fetchWay = 1;
         ivIcon.setImageResource(R.mipmap.xixian_icon_zfb);
         tvFetchName.setText("支付宝");
         etAccount.setHint("请输入支付宝账号");
@@ -371,7 +371,7 @@ public class RechargeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         CommonUtil.putUserIdWithToken(map);
         map.put("userType", userType);
-        map.put("type", fectchWay + ""); // 提现方式
+        map.put("type", fetchWay + ""); // 提现方式
         map.put("amount", WzhAppUtil.getTextTrimContent(etMoneyCount));
         map.put("name", WzhAppUtil.getTextTrimContent(etTrueName));
         map.put("account", WzhAppUtil.getTextTrimContent(etAccount));
