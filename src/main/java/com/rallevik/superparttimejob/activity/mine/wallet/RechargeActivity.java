@@ -119,7 +119,7 @@ public class RechargeActivity extends BaseActivity {
 
         EventBus.getDefault().register(this);
 
-        fetchWay = 1;
+        fetchWay = TYPE_ALIPAY;
         ivIcon.setImageResource(R.mipmap.xixian_icon_zfb);
         tvFetchName.setText("支付宝");
         etAccount.setHint("请输入支付宝账号");
