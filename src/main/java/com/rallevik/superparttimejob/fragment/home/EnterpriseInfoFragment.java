@@ -259,7 +259,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
     }
 
     @Override
-    @OnClick({2131755335, 2131755333, 2131755336, 2131755340, 2131755341, 2131755342, 2131755344})
+    @OnClick({R.id.tv_collect, R.id.rl_work_address, R.id.rl_other_job, R.id.rl_com_comment, R.id.iv_pic, R.id.tv_share, R.id.rl_push_organ})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_collect:

@@ -164,7 +164,7 @@ public class CenterFragment extends BaseFragment {
   @OnClick({R.id.rl_mine_company_info, R.id.rl_mine_company_job_admin, R.id.rl_mine_wallet,
       R.id.rl_mine_score, R.id.rl_mine_set, R.id.rl_mine_service,
       R.id.rl_mine_admin, R.id.rl_mine_switch
-      , 2131755292})
+      , R.id.iv_mine_authentication})
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.rl_mine_company_info:

@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment {
         }
     }
 
-    @OnClick({2131755288, 2131755284, 2131755286, 2131755704, 2131755291, 2131755292, 2131755294, 2131755296, 2131755295})
+    @OnClick({R.id.wciv_mine_avatar, R.id.tv_mine_name, R.id.rl_mine_wallet, R.id.rl_mine_msg, R.id.rl_mine_score, R.id.iv_mine_authentication, R.id.rl_mine_switch, R.id.rl_mine_service, R.id.rl_mine_set})
     public void onViewClicked(View view) {
         if (TextUtils.isEmpty(mUserModel.getId())) {
             WzhAppUtil.startActivity(getContext(), LoginActivity.class);
