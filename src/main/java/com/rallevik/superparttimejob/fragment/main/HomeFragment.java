@@ -1,6 +1,7 @@
 package com.rallevik.superparttimejob.fragment.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -164,15 +165,15 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
     }
 
     private void setTitleBar(boolean isShow) {
-        viewBg.setBackgroundColor(isShow ? getResources().getColor(R.color.appColor) : 0);
-        viewStatusBar.setBackgroundColor(isShow ? getResources().getColor(R.color.appColor) : 0);
+        viewBg.setBackgroundColor(isShow ? getResources().getColor(R.color.appColor) : Color.TRANSPARENT);
+        viewStatusBar.setBackgroundColor(isShow ? getResources().getColor(R.color.appColor) : Color.TRANSPARENT);
         tvHomeAddress.setBackgroundResource(isShow ? 0 : R.drawable.alpha_black_bg);
         tvHomeJob.setBackgroundResource(isShow ? 0 : R.drawable.alpha_black_bg);
     }
 
     private void initUi() {
         srlRoot.setColorSchemeResources(R.color.blue_text, R.color.deep_blue, R.color.blue);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CommonUtil.setStatusView(llTitle);
         }
         setTitleBar(false);

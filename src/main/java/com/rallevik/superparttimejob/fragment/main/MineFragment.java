@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CommonUtil.setStatusView(llTitle);
         }
         mUserModel = MainApp.getUserModel();

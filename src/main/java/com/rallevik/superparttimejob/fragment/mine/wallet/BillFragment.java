@@ -1,5 +1,6 @@
 package com.rallevik.superparttimejob.fragment.mine.wallet;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -175,10 +176,10 @@ public class BillFragment extends BaseFragment implements WzhLoadUi.ILoadUiListe
         View viewBg = view.findViewById(R.id.view_bg);
         viewBg.setOnClickListener(this);
         window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         window.setTouchable(true);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             window.showAsDropDown(rlSelectType, 0, rlSelectType.getLayoutParams().height + WzhUiUtil.dip2px(getContext(), 1));
         } else {
             Rect visibleFrame = new Rect();
