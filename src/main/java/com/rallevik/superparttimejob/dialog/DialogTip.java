@@ -47,7 +47,7 @@ public class DialogTip {
 
         LinearLayout ll_dialog_two = (LinearLayout) window.findViewById(R.id.ll_dialog_two);
         LinearLayout ll_dialog_one = (LinearLayout) window.findViewById(R.id.ll_dialog_one);
-        View line = (View) window.findViewById(R.id.line_dialog);
+        View line = window.findViewById(R.id.line_dialog);
 
         if (count == 0) {
             //无按钮

@@ -197,10 +197,10 @@ public class ResumeSelectDialog implements View.OnClickListener {
         protected void onItemClick(View view, ResumeModel resumeModel, int position) {
             if (!resumeModel.isDefResume()) {
                 for (int i = 0; i < getListData().size(); i++) {
-                    if ((getListData().get(i)).getId().equals(resumeModel.getId())) {
-                        (getListData().get(i)).setIsDefault("1");
+                    if (getListData().get(i).getId().equals(resumeModel.getId())) {
+                        getListData().get(i).setIsDefault("1");
                     } else {
-                        (getListData().get(i)).setIsDefault("0");
+                        getListData().get(i).setIsDefault("0");
                     }
                 }
                 notifyDataSetChanged();

@@ -322,8 +322,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
                         startActivity(intent);
                         WzhWaitDialog.hideDialog();
                     } else {
-                        int newIndex = index + 1;
-                        get360Picture(newIndex);
+                        get360Picture(index + 1);
                     }
                 }
 
@@ -349,8 +348,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
                 startActivity(intent);
                 WzhWaitDialog.hideDialog();
             } else {
-                int newIndex = index + 1;
-                get360ImgPath(newIndex);
+                get360ImgPath(index + 1);
             }
         } else {
             L.i("图片不存在");
@@ -367,8 +365,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
                         startActivity(intent);
                         WzhWaitDialog.hideDialog();
                     } else {
-                        int newIndex = index + 1;
-                        get360ImgPath(newIndex);
+                        get360ImgPath(index + 1);
                     }
                 }
 

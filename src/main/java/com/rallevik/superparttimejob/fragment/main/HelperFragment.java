@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -157,7 +156,6 @@ public class HelperFragment extends BaseFragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    FragmentActivity activity = getActivity();
     if (resultCode == Activity.RESULT_OK && requestCode == 111) {
       if (data != null) {
         String qrContent = data.getStringExtra("qrContent");//扫码完成的回调中，返回了二维码的内容

@@ -232,8 +232,7 @@ public class BillFragment extends BaseFragment implements WzhLoadUi.ILoadUiListe
                 holder.getView(R.id.tv_start_date).setVisibility(View.VISIBLE);
                 holder.setText(R.id.tv_start_date, ledgerModel.getContent());
             } else if (ledgerModel.getMark().equals("2")) {
-                String tmpTitle = ledgerModel.getType().equals("1") ? "支付宝" : "微信";
-                tvTitle.setText("提现到" + tmpTitle);
+                tvTitle.setText("提现到" + (ledgerModel.getType().equals("1") ? "支付宝" : "微信"));
                 holder.getView(R.id.tv_start_date).setVisibility(View.GONE);
             } else if (ledgerModel.getMark().equals("3")) {
                 tvTitle.setText("预支薪金到" + (ledgerModel.getPayType().equals("1") ? "支付宝" : "微信"));
