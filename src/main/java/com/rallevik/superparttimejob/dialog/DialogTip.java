@@ -17,7 +17,7 @@ public class DialogTip {
 
     /**
      * @param count       对话框布局
-     * @param accordingTitle          对话框标题
+     * @param title          对话框标题
      * @param tip         提示内容
      * @param yes         对话框确定按钮  为空默认显示
      * @param no          对话框取消按钮  为空默认显示
@@ -26,7 +26,7 @@ public class DialogTip {
      * @param callback    回调函数
      */
 
-    public static void customlTip(Context mContext, int count, String accordingTitle, String tip, String yes, String no, boolean isKeyBack, String
+    public static void customlTip(Context mContext, int count, String title, String tip, String yes, String no, boolean isKeyBack, String
             keyBackTip, final TipCallback callback) {
         final Dialog dlg = new Dialog(mContext, R.style.dialogTheme);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
@@ -82,9 +82,9 @@ public class DialogTip {
             tv_dialog_content.setText(tip);
         }
 
-        if (!TextUtils.isEmpty(accordingTitle)) {
+        if (!TextUtils.isEmpty(title)) {
             tv_dialog_title.setVisibility(View.VISIBLE);
-            tv_dialog_title.setText(accordingTitle);
+            tv_dialog_title.setText(title);
         } else {
             tv_dialog_title.setVisibility(View.GONE);
         }
@@ -125,8 +125,8 @@ public class DialogTip {
     }
 
 
-    public  static void customlTip(Context mContext,int count,String accordingTitle,String tip, TipCallback callback) {
-        customlTip(mContext, count, accordingTitle, tip,null, null, false, null, callback);
+    public  static void customlTip(Context mContext,int count,String title,String tip, TipCallback callback) {
+        customlTip(mContext, count, title, tip,null, null, false, null, callback);
     }
 
 

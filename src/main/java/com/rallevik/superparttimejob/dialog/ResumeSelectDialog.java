@@ -37,7 +37,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
     private RecyclerView rvResume;
     private List<ResumeModel> mResumeList;
     private ResumeAdapter adapter;
-    private String defReaumeId;
+    private String defResumeId;
     private int index;
 
     private OnSelectListener listener;
@@ -124,7 +124,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
                     }
                 });
             } else {
-                listener.onSelect(defReaumeId);
+                listener.onSelect(defResumeId);
                 mDialog.dismiss();
             }
         }
@@ -163,7 +163,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
             final CheckBox cbDef = (CheckBox) holder.getView(R.id.cb_def_resume);
             if (resumeModel.isDefResume()) {
                 cbDef.setChecked(true);
-                defReaumeId = resumeModel.getId();
+                defResumeId = resumeModel.getId();
                 index = position;
             } else {
                 cbDef.setChecked(false);
