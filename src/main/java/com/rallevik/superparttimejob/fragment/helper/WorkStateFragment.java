@@ -183,8 +183,8 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                     public void onClick(View v) {
                         DialogTip.customlTip(getContext(), 2, null, "确定删除吗？", new DialogTip.TipCallback() {
                             @Override
-                            public void tipCallback(boolean b) {
-                                if (b) {
+                            public void tipCallback(boolean onClick) {
+                                if (onClick) {
                                     delOrder(workStateModel);
                                 }
                             }
@@ -201,16 +201,16 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
 
             // 隐藏下半部分
             holder.getView(R.id.ll_pt_info).setVisibility(View.GONE);
-            TextView tvTow = (TextView) holder.getView(R.id.tv_top);
-            tvTow.setText(workStateModel.getStateStr()); // 设置状态
-            tvTow.setOnClickListener(null); // 复用的行不再带着评价的点击
-            tvTow.setClickable(false);
+            TextView tvTop = (TextView) holder.getView(R.id.tv_top);
+            tvTop.setText(workStateModel.getStateStr()); // 设置状态
+            tvTop.setOnClickListener(null); // 复用的行不再带着评价的点击
+            tvTop.setClickable(false);
             if (workStateModel.getStatus().equals("5")) { // 已完成
                 if (workStateModel.getIsComment().equals("1")) {
-                    tvTow.setText("已评价");
+                    tvTop.setText("已评价");
                 } else {
-                    tvTow.setText("评价");
-                    tvTow.setOnClickListener(new View.OnClickListener() {
+                    tvTop.setText("评价");
+                    tvTop.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CommentActivity.start(getContext(), workStateModel.getComId()

@@ -200,8 +200,8 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
 
     }
 
-    private void setStatus(String finish) {
-        tvPushResume.setText(finish);
+    private void setStatus(String status) {
+        tvPushResume.setText(status);
         tvPushResume.setEnabled(false);
         tvPushResume.setBackgroundColor(getResources().getColor(R.color.gray_text));
     }

@@ -167,12 +167,12 @@ public class BillFragment extends BaseFragment implements WzhLoadUi.ILoadUiListe
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_collect_select, null, false);
         TextView tvAll = (TextView) view.findViewById(R.id.tv_all);
         tvAll.setOnClickListener(this);
-        TextView tvIn = (TextView) view.findViewById(R.id.tv_com);
-        tvIn.setText("支出");
-        tvIn.setOnClickListener(this);
-        TextView tvOut = (TextView) view.findViewById(R.id.tv_weal);
-        tvOut.setText("收入");
-        tvOut.setOnClickListener(this);
+        TextView tvExpenditure = (TextView) view.findViewById(R.id.tv_com);
+        tvExpenditure.setText("支出");
+        tvExpenditure.setOnClickListener(this);
+        TextView tvIncome = (TextView) view.findViewById(R.id.tv_weal);
+        tvIncome.setText("收入");
+        tvIncome.setOnClickListener(this);
         View viewBg = view.findViewById(R.id.view_bg);
         viewBg.setOnClickListener(this);
         window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
