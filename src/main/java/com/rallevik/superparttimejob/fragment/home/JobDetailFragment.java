@@ -360,7 +360,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
-                                EditPasswordActivity.start(getContext(), 3);
+                                EditPasswordActivity.start(getContext(), EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                             }
                         }
                     });

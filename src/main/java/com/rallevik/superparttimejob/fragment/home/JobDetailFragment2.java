@@ -375,7 +375,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
-                                EditPasswordActivity.start(getContext(), 3);
+                                EditPasswordActivity.start(getContext(), EditPasswordActivity.TYPE_BINDING_PHONE_AND_SET_PWD);
                             }
                         }
                     });
