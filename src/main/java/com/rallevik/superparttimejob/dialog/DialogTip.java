@@ -26,7 +26,7 @@ public class DialogTip {
      * @param callback    回调函数
      */
 
-    public static void customlTip(Context mContext, int count, String title, String tip, String yes, String no, boolean isKeyBack, String
+    public static void customTip(Context mContext, int count, String title, String tip, String yes, String no, boolean isKeyBack, String
             keyBackTip, final TipCallback callback) {
         final Dialog dlg = new Dialog(mContext, R.style.dialogTheme);
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
@@ -125,8 +125,8 @@ public class DialogTip {
     }
 
 
-    public  static void customlTip(Context mContext,int count,String title,String tip, TipCallback callback) {
-        customlTip(mContext, count, title, tip,null, null, false, null, callback);
+    public  static void customTip(Context mContext,int count,String title,String tip, TipCallback callback) {
+        customTip(mContext, count, title, tip,null, null, false, null, callback);
     }
 
 

@@ -115,7 +115,7 @@ public class ResumeSelectDialog implements View.OnClickListener {
             final ResumeModel resumeModel = adapter.getListData().get(index);
             if (TextUtils.isEmpty(resumeModel.getName())) {
                 mDialog.dismiss();
-                DialogTip.customlTip(mActivity, 2, null, "该简历信息还没完善", new DialogTip.TipCallback() {
+                DialogTip.customTip(mActivity, 2, null, "该简历信息还没完善", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

@@ -228,7 +228,7 @@ public class SignOnLineActivity extends BaseActivity {
             }
         }
         if (!(TextUtils.equals(mPartTimeModel.getGender(), "0") || TextUtils.equals(mPartTimeModel.getGender(), MainApp.getUserModel().getGender()))) {
-            DialogTip.customlTip(this, 0, null, "性别不符合招聘要求", null);
+            DialogTip.customTip(this, 0, null, "性别不符合招聘要求", null);
             return;
         }
         if (mPartTimeModel.getType().equals("3") && !cbAgreement.isChecked()) {
@@ -240,7 +240,7 @@ public class SignOnLineActivity extends BaseActivity {
         }
         if (TextUtils.equals(mPartTimeModel.getType(), "3")) {
             if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-                DialogTip.customlTip(SignOnLineActivity.this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+                DialogTip.customTip(SignOnLineActivity.this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean isLeft) {
                         if (isLeft) {
@@ -249,7 +249,7 @@ public class SignOnLineActivity extends BaseActivity {
                     }
                 });
             } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-                DialogTip.customlTip(SignOnLineActivity.this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+                DialogTip.customTip(SignOnLineActivity.this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean isLeft) {
                         if (isLeft) {
@@ -291,7 +291,7 @@ public class SignOnLineActivity extends BaseActivity {
                                 });
                                 dialog.showDialog();
                             } else {
-                                DialogTip.customlTip(SignOnLineActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
+                                DialogTip.customTip(SignOnLineActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
                                     @Override
                                     public void tipCallback(boolean isLeft) {
                                         if (isLeft) {
@@ -386,7 +386,7 @@ public class SignOnLineActivity extends BaseActivity {
                 break;
             case R.id.rl_call_phone:
                 if (mPartTimeModel.getType().equals("3")) {
-                    DialogTip.customlTip(SignOnLineActivity.this, 2, null, mPartTimeModel.getLinkPhone().toString().trim(), "呼叫", "取消", false, null, new DialogTip.TipCallback() {
+                    DialogTip.customTip(SignOnLineActivity.this, 2, null, mPartTimeModel.getLinkPhone().toString().trim(), "呼叫", "取消", false, null, new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean isLeft) {
                             if (isLeft) {
@@ -400,7 +400,7 @@ public class SignOnLineActivity extends BaseActivity {
                 if (MainApp.getUserModel().isAuthPass()) {
                     checkData();
                 } else {
-                    DialogTip.customlTip(this, 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                    DialogTip.customTip(this, 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean isLeft) {
                             if (isLeft) {

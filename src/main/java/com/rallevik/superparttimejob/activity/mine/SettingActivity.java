@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.rl_mine_edit_pay_pwd:
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-                    DialogTip.customlTip(this, 2, null, "请先绑定手机号码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(this, 2, null, "请先绑定手机号码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -133,7 +133,7 @@ public class SettingActivity extends BaseActivity {
                 WzhAppUtil.startActivity(this, AboutAppActivity.class);
                 break;
             case R.id.btn_logout:
-                DialogTip.customlTip(this, 2, null, "确定退出吗？", new DialogTip.TipCallback() {
+                DialogTip.customTip(this, 2, null, "确定退出吗？", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

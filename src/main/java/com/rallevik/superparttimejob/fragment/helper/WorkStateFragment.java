@@ -181,7 +181,7 @@ public class WorkStateFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                 holder.getView(R.id.tv_money).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogTip.customlTip(getContext(), 2, null, "确定删除吗？", new DialogTip.TipCallback() {
+                        DialogTip.customTip(getContext(), 2, null, "确定删除吗？", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) {

@@ -404,7 +404,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
     private void openComImgs() {
         if (com360ImgList.size() > 0) {
             com360ImgPathList.clear();
-            requestLocation();
+            requestStorage();
         } else {
             if (comImgList.size() > 0) {
                 Intent intent = new Intent(getContext(), PhotoPagerActivity.class);
@@ -443,7 +443,7 @@ public class EnterpriseInfoFragment extends BaseFragment implements WzhLoadUi.IL
         });
     }
 
-    private void requestLocation() {
+    private void requestStorage() {
         PermissionGen.needPermission(EnterpriseInfoFragment.this, 200, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

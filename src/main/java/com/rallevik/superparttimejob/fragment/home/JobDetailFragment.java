@@ -356,7 +356,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                 showQRcodeDialog();
             } else {
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-                    DialogTip.customlTip(getContext(), 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -365,7 +365,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                         }
                     });
                 } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-                    DialogTip.customlTip(getContext(), 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -385,12 +385,12 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
             }
         } else {
             if (mPartTimeModel.isNotApplyBoolean() && mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {
-                DialogTip.customlTip(getContext(), 0, null, "报名人数已满", null);
+                DialogTip.customTip(getContext(), 0, null, "报名人数已满", null);
                 return;
             }
             if (CommonUtil.isLogin()) {
                 if (!MainApp.getUserModel().isAuthPass()) {
-                    DialogTip.customlTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -412,7 +412,7 @@ public class JobDetailFragment extends BaseFragment implements WzhLoadUi.ILoadUi
                             SignOnLineActivity.start(getContext(), mPartTimeModel);
                         }
                     } else {
-                        DialogTip.customlTip(getContext(), 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
+                        DialogTip.customTip(getContext(), 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) {

@@ -371,7 +371,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                 showQRcodeDialog();
             } else {//支付
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-                    DialogTip.customlTip(getContext(), 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -380,7 +380,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                         }
                     });
                 } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-                    DialogTip.customlTip(getContext(), 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -400,12 +400,12 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
             }
         } else {
             if (mPartTimeModel.isNotApplyBoolean() && mPartTimeModel.getTotalNum() == mPartTimeModel.getApplyNum()) {//报名人数已满（已报名的仍可取消）
-                DialogTip.customlTip(getContext(), 0, null, "报名人数已满", null);
+                DialogTip.customTip(getContext(), 0, null, "报名人数已满", null);
                 return;
             }
             if (CommonUtil.isLogin()) {
                 if (!MainApp.getUserModel().isAuthPass()) {
-                    DialogTip.customlTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -428,7 +428,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                         SignOnLineActivity.start(getContext(), mPartTimeModel);
                     }
                 } else {
-                    DialogTip.customlTip(getContext(), 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
+                    DialogTip.customTip(getContext(), 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -571,7 +571,7 @@ public class JobDetailFragment2 extends BaseFragment implements WzhLoadUi.ILoadU
                 loadShareUrl();
                 break;
             case R.id.tv_contacts_phone:
-                DialogTip.customlTip(getContext(), 2, null, mPartTimeModel.getLinkPhone().toString().trim(), "呼叫", "取消", false, null, new DialogTip.TipCallback() {
+                DialogTip.customTip(getContext(), 2, null, mPartTimeModel.getLinkPhone().toString().trim(), "呼叫", "取消", false, null, new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

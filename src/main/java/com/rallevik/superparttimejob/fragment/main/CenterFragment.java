@@ -150,7 +150,7 @@ public class CenterFragment extends BaseFragment {
    * 显示对话框
    */
   private void showDialog() {
-    DialogTip.customlTip(getContext(), 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+    DialogTip.customTip(getContext(), 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
       @Override
       public void tipCallback(boolean onClick) {
         if (onClick) {

@@ -124,7 +124,7 @@ public class HelperFragment extends BaseFragment {
     WzhOkHttpManager.getInstance().wzhPost(HttpUrl.SCAN_CODE_SIGN, map, new WzhRequestCallback<String>() {
       @Override
       public void onResponse(String response) {
-        DialogTip.customlTip(getContext(), 0, null, "签到成功", null);
+        DialogTip.customTip(getContext(), 0, null, "签到成功", null);
       }
 
       @Override
@@ -202,7 +202,7 @@ public class HelperFragment extends BaseFragment {
         WzhAppUtil.startActivity(getContext(), MyCollectActivity.class);
         break;
       case R.id.tv_insurance:   // 保险理赔
-        DialogTip.customlTip(getContext(), 0, null, "敬请期待", null);
+        DialogTip.customTip(getContext(), 0, null, "敬请期待", null);
         break;
       case R.id.rl_salary:
         check(1);

@@ -577,7 +577,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
                     if (response.isAuthPass() && response.isComAuthPass()) {
                         WzhAppUtil.startActivity(getContext(), JobAdminActivity.class);
                     } else if (!response.isAuthPass()) {
-                        DialogTip.customlTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                        DialogTip.customTip(getContext(), 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) {
@@ -586,7 +586,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
                             }
                         });
                     } else if (response.isAuthPass() && !response.isComAuthPass()) {
-                        DialogTip.customlTip(getContext(), 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                        DialogTip.customTip(getContext(), 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) {
@@ -685,7 +685,7 @@ public class HomeFragment extends BaseFragment implements BDLocationListener {
 
             if (!TextUtils.equals(location, cityName)) {
                 String finalCityName = cityName;
-                DialogTip.customlTip(getContext(), 2, "", "请问是否切换到当前城市：" + cityName, new DialogTip.TipCallback() {
+                DialogTip.customTip(getContext(), 2, "", "请问是否切换到当前城市：" + cityName, new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

@@ -157,7 +157,7 @@ public class MineFragment extends BaseFragment {
                     ((MainActivity) getActivity()).change(4, "center");
                 } else {
                     if (mUserModel.isAuthPass()) {
-                        DialogTip.customlTip(getContext(), 2, null,
+                        DialogTip.customTip(getContext(), 2, null,
                                 "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                                     @Override
                                     public void tipCallback(boolean isOk) {
@@ -167,7 +167,7 @@ public class MineFragment extends BaseFragment {
                                     }
                                 });
                     } else {
-                        DialogTip.customlTip(getContext(), 2, null,
+                        DialogTip.customTip(getContext(), 2, null,
                                 "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                                     @Override
                                     public void tipCallback(boolean isOk) {

@@ -566,7 +566,7 @@ public class PartTimeFragment extends BaseFragment implements WzhLoadUi.ILoadUiL
             dropDownMenu.closeMenu();
         } else {
             if (!CommonUtil.isIsChangeLocation()) {
-                DialogTip.customlTip(getContext(), 2, "", "是否获取当前定位", new DialogTip.TipCallback() {
+                DialogTip.customTip(getContext(), 2, "", "是否获取当前定位", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (onClick) {

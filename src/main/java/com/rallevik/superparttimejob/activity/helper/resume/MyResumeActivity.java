@@ -197,7 +197,7 @@ public class MyResumeActivity extends BaseActivity {
                 ivDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogTip.customlTip(MyResumeActivity.this, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
+                        DialogTip.customTip(MyResumeActivity.this, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) delResume(resumeModel.getId(), resumeModel);

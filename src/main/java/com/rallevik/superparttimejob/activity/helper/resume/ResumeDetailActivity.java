@@ -137,7 +137,7 @@ public class ResumeDetailActivity extends BaseResumeActivity {
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogTip.customlTip(ResumeDetailActivity.this, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
+                DialogTip.customTip(ResumeDetailActivity.this, 2, null, "确定删除吗？", new DialogTip.TipCallback() {
                     @Override
                     public void tipCallback(boolean onClick) {
                         if (!onClick) return;

@@ -107,7 +107,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
                 int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
                 final PartTimeModel partTimeModel = adapter.getListData().get(adapterPosition);
                 if (partTimeModel.getStatus().equals("-1") || partTimeModel.getStatus().equals("1")) {
-                    DialogTip.customlTip(JobAdminActivity.this, 2, null, "确定删除订单吗？", new DialogTip.TipCallback() {
+                    DialogTip.customTip(JobAdminActivity.this, 2, null, "确定删除订单吗？", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -319,7 +319,7 @@ public class JobAdminActivity extends BaseActivity implements WzhLoadUi.ILoadUiL
                             });
                             dialog.showDialog();
                         } else {
-                            DialogTip.customlTip(JobAdminActivity.this, 2, null, "确定取消这个兼职吗？", new DialogTip.TipCallback() {
+                            DialogTip.customTip(JobAdminActivity.this, 2, null, "确定取消这个兼职吗？", new DialogTip.TipCallback() {
                                 @Override
                                 public void tipCallback(boolean onClick) {
                                     if (onClick) {

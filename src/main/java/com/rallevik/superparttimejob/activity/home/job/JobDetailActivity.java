@@ -355,7 +355,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                 showQRcodeDialog();
             } else {
                 if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-                    DialogTip.customlTip(this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -364,7 +364,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                         }
                     });
                 } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-                    DialogTip.customlTip(this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+                    DialogTip.customTip(this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -400,7 +400,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                             SignOnLineActivity.start(this, mPartTimeModel);
                         }
                     } else {
-                        DialogTip.customlTip(this, 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
+                        DialogTip.customTip(this, 2, "", "取消后将不能再次报名，且会降低信用分", new DialogTip.TipCallback() {
                             @Override
                             public void tipCallback(boolean onClick) {
                                 if (onClick) {
@@ -410,7 +410,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
                         });
                     }
                 } else {
-                    DialogTip.customlTip(this, 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+                    DialogTip.customTip(this, 2, null, "您还没有进行个人认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
                             if (onClick) {
@@ -450,7 +450,7 @@ public class JobDetailActivity extends BaseActivity implements WzhLoadUi.ILoadUi
         setButtonStatus();
 
         if (TextUtils.equals(partTimeModel.getType(), "3")) {
-            DialogTip.customlTip(this, 0, null, partTimeModel.getShowTip(), null);
+            DialogTip.customTip(this, 0, null, partTimeModel.getShowTip(), null);
         }
     }
 

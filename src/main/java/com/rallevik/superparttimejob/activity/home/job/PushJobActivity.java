@@ -355,7 +355,7 @@ public class PushJobActivity extends BaseActivity {
         customDatePicker2.onlyShowSpecificTime(true);
     }
 
-    private void acountWages() {
+    private void accountWages() {
         if (TextUtils.isEmpty(beginDate) || TextUtils.isEmpty(endDate) || jobType != 1)
             return;
         dayCount = getDays(beginDate, endDate);
@@ -381,7 +381,7 @@ public class PushJobActivity extends BaseActivity {
                         WzhUiUtil.showToast("开始日期必须小于等于结束日期");
                     }
                 }
-                acountWages();
+                accountWages();
                 break;
             case 2:
                 if (TextUtils.isEmpty(beginDate)) {
@@ -395,7 +395,7 @@ public class PushJobActivity extends BaseActivity {
                         WzhUiUtil.showToast("结束日期必须大于等于开始日期");
                     }
                 }
-                acountWages();
+                accountWages();
                 break;
             case 3:
                 if (TextUtils.isEmpty(WzhAppUtil.getTextTrimContent(tvSignEndDate))) {
@@ -631,7 +631,7 @@ public class PushJobActivity extends BaseActivity {
             return;
 
         if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-            DialogTip.customlTip(this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
+            DialogTip.customTip(this, 2, null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                 @Override
                 public void tipCallback(boolean onClick) {
                     if (onClick)
@@ -639,7 +639,7 @@ public class PushJobActivity extends BaseActivity {
                 }
             });
         } else if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-            DialogTip.customlTip(this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
+            DialogTip.customTip(this, 2, null, "请先设置支付密码", new DialogTip.TipCallback() {
                 @Override
                 public void tipCallback(boolean onClick) {
                     if (onClick)
@@ -687,7 +687,7 @@ public class PushJobActivity extends BaseActivity {
                         if (response.getComBalance() >= money) {
                             addWork();
                         } else {
-                            DialogTip.customlTip(PushJobActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
+                            DialogTip.customTip(PushJobActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
                                 @Override
                                 public void tipCallback(boolean onClick) {
                                     if (onClick)
@@ -699,7 +699,7 @@ public class PushJobActivity extends BaseActivity {
                         if (response.getComBalance() >= charge) {
                             addWork();
                         } else {
-                            DialogTip.customlTip(PushJobActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
+                            DialogTip.customTip(PushJobActivity.this, 2, null, "余额不足，是否去充值", new DialogTip.TipCallback() {
                                 @Override
                                 public void tipCallback(boolean onClick) {
                                     if (onClick)

@@ -165,7 +165,7 @@ public class CenterActivity extends BaseActivity {
     }
 
     private void showDialog() {
-        DialogTip.customlTip(this, 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
+        DialogTip.customTip(this, 2, null, "您还没有进行企业认证", "去认证", "取消", false, null, new DialogTip.TipCallback() {
             @Override
             public void tipCallback(boolean onClick) {
                 if (onClick) {

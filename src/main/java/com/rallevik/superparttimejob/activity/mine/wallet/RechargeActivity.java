@@ -270,7 +270,7 @@ public class RechargeActivity extends BaseActivity {
                             });
                             dialog.showDialog();
                         } else {
-                            DialogTip.customlTip(RechargeActivity.this, 2,
+                            DialogTip.customTip(RechargeActivity.this, 2,
                                     null, "余额不足，是否去充值", new DialogTip.TipCallback() {
                                         @Override
                                         public void tipCallback(boolean onClick) {
@@ -291,7 +291,7 @@ public class RechargeActivity extends BaseActivity {
                             });
                             dialog.showDialog();
                         } else {
-                            DialogTip.customlTip(RechargeActivity.this, 2,
+                            DialogTip.customTip(RechargeActivity.this, 2,
                                     null, "余额不足，是否去充值", new DialogTip.TipCallback() {
                                         @Override
                                         public void tipCallback(boolean onClick) {
@@ -338,7 +338,7 @@ public class RechargeActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(MainApp.getUserModel().getUsername())) {
-            DialogTip.customlTip(RechargeActivity.this, 2,
+            DialogTip.customTip(RechargeActivity.this, 2,
                     null, "请先绑定手机号码和设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
@@ -350,7 +350,7 @@ public class RechargeActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(MainApp.getUserModel().getPasswordPay())) {
-            DialogTip.customlTip(RechargeActivity.this, 2,
+            DialogTip.customTip(RechargeActivity.this, 2,
                     null, "请先设置支付密码", new DialogTip.TipCallback() {
                         @Override
                         public void tipCallback(boolean onClick) {
