@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.galdedex.wzh_lib.http.WzhOkHttpManager;
 import com.galdedex.wzh_lib.util.WzhAppUtil;
 import com.galdedex.wzh_lib.util.WzhSpUtil;
 import com.google.gson.JsonObject;
@@ -19,6 +20,8 @@ import com.rallevik.superparttimejob.activity.mine.set.PaySetActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.rong.imlib.RongIMClient;
 
@@ -104,6 +107,18 @@ public class AccountTest extends AppTest {
         type(login, R.id.edt_login_pwd, "654321");
         submit(login, R.id.btn_login, "密码错误");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        assertFalse(login.isFinishing());
+
+        // a 200 reply with an empty body ends the wait as a failed one does
+        okhttp3.OkHttpClient http = ReflectionHelpers.getField(WzhOkHttpManager.getInstance(), "mOkHttpClient");
+        ReflectionHelpers.setField(WzhOkHttpManager.getInstance(), "mOkHttpClient", http.newBuilder()
+                .addInterceptor(chain -> new okhttp3.Response.Builder().request(chain.request())
+                        .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(okhttp3.ResponseBody.create(null, "")).build()).build());
+        click(login, R.id.btn_login);
+        waitFor(login.findViewById(R.id.btn_login)::isEnabled);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
     }
 

@@ -229,10 +229,10 @@ public abstract class WzhOkHttp {
                 final String result = response.body().string();//执行一次
 
                 System.out.print("请求成功-后台返回:" + result);
-                // An empty body only shows a toast; the dialog stays up and the callback gets
-                // neither onResponse nor onError.
+                // An empty body is handled as a failure: the wait dialog is hidden and the callback
+                // gets onError.
                 if (TextUtils.isEmpty(result)) {
-                    WzhUiUtil.showToast("网络异常");
+                    onFailure(call, new IOException("empty body"));
                 } else {
                     //主线程
                     mHandler.post(new Runnable() {
@@ -295,7 +295,7 @@ public abstract class WzhOkHttp {
 
                 final String result = response.body().string();
                 if (TextUtils.isEmpty(result)) {
-                    WzhUiUtil.showToast("网络异常");
+                    onFailure(call, new IOException("empty body"));
                 } else {
                     //主线程
                     mHandler.post(new Runnable() {
